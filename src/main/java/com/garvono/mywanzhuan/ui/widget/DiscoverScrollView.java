@@ -1,0 +1,57 @@
+package com.garvono.mywanzhuan.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+public class DiscoverScrollView extends ScrollView {
+	private OnOutOfScrollViewListener onOutOfScrollViewListener;
+	private View conteView;
+	public DiscoverScrollView(Context context) {
+		super(context);
+	}
+	public DiscoverScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	public DiscoverScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setVerticalScrollBarEnabled(false);
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		boolean result = false;
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			conteView = getChildAt(0);
+			break;
+		case MotionEvent.ACTION_UP:
+			if(conteView==null||onOutOfScrollViewListener==null){
+				return result;
+			}
+			if(getScrollY()==0){
+				onOutOfScrollViewListener.outOfHeader();
+				break;
+			}
+			// near the bottom: within 20px of the content's end
+			if( conteView.getMeasuredHeight() <= getScrollY() + getHeight()+20){
+				onOutOfScrollViewListener.outOfFooter();
+			}
+			break;
+		default:
+			break;
+		}
+		result = super.onTouchEvent(ev);
+		return result;
+	}
+	
+	public static interface OnOutOfScrollViewListener{
+		public void outOfHeader();
+		public void outOfFooter();
+	}
+	public void setOnOutOfScrollViewListener(OnOutOfScrollViewListener onOutOfScrollViewListener) {
+		this.onOutOfScrollViewListener = onOutOfScrollViewListener;
+	}
+}
