@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 /**
  * 玩赚后端的替身（stand-in for the app's own API server）：JDK HttpServer + Gson，状态全在内存里，
  * 按 shared/API.md 的规则应答。只按路径分发，不看主机名；POST 的表单字段 p 用 Des2 解密。
- * 测试里用 StubServer.ensureStarted()（每个 JVM 一次）；单独运行时 main 在 127.0.0.1:80 上启动。
+ * 测试里用 StubServer.ensureStarted()（每个 JVM 一次）；单独运行时 main 在 127.0.0.1:80（系统属性 stub.host 可改地址）上启动。
  * 设置（每次请求时读取的系统属性）：stub.version、stub.version.log、stub.version.download、stub.download.file。
  */
 public class StubServer implements HttpHandler {
@@ -139,7 +139,7 @@ public class StubServer implements HttpHandler {
 
 	public static void main(String[] args) {
 		ensureStarted();
-		System.out.println("stub server listening on 127.0.0.1:80");
+		System.out.println("stub server listening on " + System.getProperty("stub.host", "127.0.0.1") + ":80");
 	}
 
 	/** 发给这个手机号的最后一个验证码（手机上能看到的那个） */
