@@ -139,7 +139,7 @@ public class StubServer implements HttpHandler {
 
 	public static void main(String[] args) {
 		ensureStarted();
-		System.out.println("stub server listening on 127.0.0.1:80");
+		System.out.println("stub server listening on " + System.getProperty("stub.host", "127.0.0.1") + ":80");
 	}
 
 	/** 发给这个手机号的最后一个验证码（手机上能看到的那个） */
