@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's Platform: nothing is sent anywhere; share and followFriend report
-// onComplete to the listener on the main thread.
+// onComplete to the listener on the main thread. lastShare keeps the last share's content, the
+// part a real platform would post.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -11,6 +12,7 @@ public class Platform {
 
 	private final String name;
 	private PlatformActionListener listener;
+	public static ShareParams lastShare;
 
 	Platform(String name) {
 		this.name = name;
@@ -25,6 +27,7 @@ public class Platform {
 	}
 
 	public void share(ShareParams sp) {
+		lastShare = sp;
 		complete(9); // ACTION_SHARE
 	}
 
@@ -47,6 +50,10 @@ public class Platform {
 
 		public void setTitle(String title) {
 			this.title = title;
+		}
+
+		public String getText() {
+			return text;
 		}
 
 		public void setText(String text) {
