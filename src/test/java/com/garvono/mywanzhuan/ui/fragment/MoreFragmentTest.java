@@ -1,0 +1,234 @@
+package com.garvono.mywanzhuan.ui.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.garvono.mywanzhuan.R;
+import com.garvono.mywanzhuan.db.DBManager;
+import com.garvono.mywanzhuan.db.GameTable;
+import com.garvono.mywanzhuan.db.PictureTable;
+import com.garvono.mywanzhuan.global.Constant;
+import com.garvono.mywanzhuan.global.MyApplication;
+import com.garvono.mywanzhuan.helper.DBHelper;
+import com.garvono.mywanzhuan.helper.SharedPreferencesHelper;
+import com.garvono.mywanzhuan.service.FreshTaskService;
+import com.garvono.mywanzhuan.stubserver.StubServer;
+import com.garvono.mywanzhuan.ui.activity.AboutActivity;
+import com.garvono.mywanzhuan.ui.activity.FAQActivity;
+import com.garvono.mywanzhuan.ui.activity.FeedBackActivity;
+import com.garvono.mywanzhuan.ui.activity.LoginActivity;
+import com.garvono.mywanzhuan.ui.activity.NotifyActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+public class MoreFragmentTest extends LoggedInMain {
+
+	@After
+	public void noNewVersion() {
+		System.clearProperty("stub.version");
+		System.clearProperty("stub.version.log");
+	}
+
+	@Test
+	public void noticeCountIsShownAndClearedOnceTheNoticePageHasLoaded() throws Exception {
+		login();
+		waitFor(() -> "3".equals(text(main, R.id.more_notify_txt)));
+		click(main, R.id.more_notify_layout);
+		mainCtl.pause().stop();
+		NotifyActivity notify = follow(NotifyActivity.class);
+		WebView web = notify.findViewById(R.id.notify_web);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://api.app-server.example/Notice/show_notice?token=" + Constant.User.getToken()
+				+ "&device=" + IMEI, url);
+		assertTrue(get(url).contains("<h4>大转盘上线</h4>"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		notify.finish();
+		mainCtl.restart().resume();
+		assertEquals(View.GONE, main.findViewById(R.id.more_notify_txt).getVisibility());
+		// the server marked them read: a new opening counts none
+		Constant.User.setNotifyCount(9);
+		openMain();
+		waitFor(() -> Constant.User.getNotifyCount() == 0);
+	}
+
+	@Test
+	public void musicSwitchIsStoredUnderKey11AndKeptOnTheNextOpening() {
+		login();
+		for (int k = 0; k < 2; k++) {
+			ToggleButton tb = main.findViewById(R.id.more_music_switch);
+			boolean on = !tb.isChecked();
+			tb.performClick();
+			assertEquals(on, Constant.GameMusicControl.isOpen());
+			assertEquals(on ? 1 : 0, new SharedPreferencesHelper(app).getInt("key11"));
+			Constant.GameMusicControl.setOpen(!on);
+			openMain();
+			assertEquals(on, ((ToggleButton) main.findViewById(R.id.more_music_switch)).isChecked());
+			assertEquals(on, Constant.GameMusicControl.isOpen());
+		}
+	}
+
+	@Test
+	public void clearCacheDeletesTheCachedFilesAndTheGameAndPictureCaches() throws Exception {
+		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		click(main, R.id.more_clear_cache_layout);
+		assertEquals("未检测SD卡", lastToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(new File(MyApplication.cacheDir, "a.png").createNewFile());
+		assertTrue(new File(MyApplication.cacheDir, "b.png").createNewFile());
+		DBManager.getInstance(app).insertGameJson(1, "{}");
+		DBManager.getInstance(app).insertPicUrl("http://pic/1.png");
+		click(main, R.id.more_clear_cache_layout);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		waitFor(() -> !dialog.isShowing());
+		assertEquals(0, MyApplication.cacheDir.listFiles().length);
+		SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, GameTable.TABLE_NAME));
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, PictureTable.TABLE_NAME));
+	}
+
+	@Test
+	public void feedbackRefusesEmptyTextAndTextOutside10To300AndTheServerStoresGoodText() throws Exception {
+		login();
+		click(main, R.id.more_feed_back_layout);
+		FeedBackActivity feed = follow(FeedBackActivity.class);
+		EditText edt = feed.findViewById(R.id.feed_send_edt);
+		String[][] refused = { { "", "内容不能为空" }, { "123456789", "输入内容为10-300个字符" },
+				{ "好".repeat(301), "输入内容为10-300个字符" } };
+		for (String[] c : refused) {
+			ShadowToast.reset();
+			edt.setText(c[0]);
+			click(feed, R.id.feed_back_sure_btn);
+			idleFor(300);
+			assertEquals(c[1], lastToast());
+		}
+		assertFalse(feed.isFinishing());
+		edt.setText("这个游戏真的很好玩啊");
+		click(feed, R.id.feed_back_sure_btn);
+		idleFor(300);
+		waitForToast("谢谢您的反馈！");
+		assertTrue(feed.isFinishing());
+		Field f = StubServer.class.getDeclaredField("opinions");
+		f.setAccessible(true);
+		List<?> opinions = (List<?>) f.get(server);
+		assertArrayEquals(new String[] { phone, "这个游戏真的很好玩啊" }, (String[]) opinions.get(opinions.size() - 1));
+	}
+
+	@Test
+	public void updateByHandSaysUpToDateOrShowsTheLogAndDownloadsTheNewVersion() {
+		login();
+		click(main, R.id.more_upgrade_layout);
+		waitForToast("当前版本是最新版本");
+		System.setProperty("stub.version", "9.9");
+		System.setProperty("stub.version.log", "新增猜数字");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(main, R.id.more_upgrade_layout);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.exit_message_txt) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("检车到新版本，立即更新吗\n\n新增猜数字",
+				((TextView) dialog.findViewById(R.id.exit_message_txt)).getText().toString());
+		TextView update = dialog.findViewById(R.id.exit_exit_btn);
+		assertEquals("更新", update.getText().toString());
+		update.performClick();
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = nextActivity()) != null);
+		File apk = new File(Environment.getExternalStorageDirectory(), "WanZhuan/WangZhuan.apk");
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("file://" + apk, install[0].getData().toString());
+		assertEquals(8192, apk.length());
+	}
+
+	@Test
+	public void aboutShowsTheVersionNameAndFollowSucceeds() {
+		login();
+		click(main, R.id.more_about_wanzhuan_layout);
+		AboutActivity about = follow(AboutActivity.class);
+		assertEquals("1.0", text(about, R.id.about_versionName));
+		click(about, R.id.about_follow_layout);
+		waitForToast("关注成功");
+	}
+
+	@Test
+	public void faqListsSixQuestionsAndEachOpensItsAnswer() {
+		login();
+		click(main, R.id.more_FAQ_layout);
+		ExpandableListView list = follow(FAQActivity.class).findViewById(R.id.faq_list_view);
+		String[][] qa = { { "手续费", "第三方支付" }, { "提现", "支付宝" }, { "流量", "wifi" }, { "扣费", "恶意扣费插件" },
+				{ "多个账号", "一个手机号码" }, { "更多问题", "feedback@mail.example" } };
+		assertEquals(qa.length, list.getExpandableListAdapter().getGroupCount());
+		for (int i = 0; i < qa.length; i++) {
+			int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i));
+			assertTrue(rowText(list, flat).contains(qa[i][0]));
+			list.performItemClick(null, flat, i);
+			assertTrue(list.isGroupExpanded(i));
+			assertTrue(rowText(list, flat + 1).contains(qa[i][1]));
+		}
+	}
+
+	private static String rowText(ExpandableListView list, int flat) {
+		return ((TextView) list.getAdapter().getView(flat, null, list)).getText().toString();
+	}
+
+	@Test
+	public void sharesSucceedAndTheQqShareEndsTheNewbieShareTask() {
+		login();
+		while (shadowOf(app).getNextStartedService() != null);
+		for (int id : new int[] { R.id.more_share_weibo_layout, R.id.more_share_weixin_layout,
+				R.id.more_share_qqzone_layout }) {
+			ShadowToast.reset();
+			click(main, id);
+			waitForToast("分享成功");
+			Intent task = shadowOf(app).getNextStartedService();
+			assertEquals(id == R.id.more_share_qqzone_layout, task != null);
+			if (task != null) {
+				assertEquals(FreshTaskService.class.getName(), task.getComponent().getClassName());
+				assertEquals(FreshTaskService.FRESH_SHARE, task.getIntExtra(FreshTaskService.FRESH_ACTION, 0));
+				assertTrue(task.getBooleanExtra(FreshTaskService.FRESH_END, false));
+			}
+		}
+	}
+
+	@Test
+	public void copyCodePutsTheReferralCodeOnTheClipboard() {
+		login();
+		click(main, R.id.more_share_copy_btn);
+		String code = server.user(phone).referralcode;
+		ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("已复制推荐码：" + code, lastToast());
+	}
+
+	@Test
+	public void logoutDropsTheStoredUserAndAutoLoginStopsTheTaskServiceAndOpensLogin() {
+		login();
+		assertFalse(DBManager.getInstance(app).queryUser().isEmpty());
+		click(main, R.id.more_logout_btn);
+		assertTrue(DBManager.getInstance(app).queryUser().isEmpty());
+		assertFalse(new SharedPreferencesHelper(app).getBoolen(LoginActivity.AUTO_LOGIN));
+		assertEquals(FreshTaskService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+}
