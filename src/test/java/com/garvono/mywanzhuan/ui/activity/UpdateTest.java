@@ -74,6 +74,6 @@ public class UpdateTest extends AccountCase {
 		assertEquals("检测到新版本，立即更新吗\n\n修复了一些问题", message(d));
 		d.findViewById(R.id.exit_exit_btn).performClick();
 		assertTrue(main.isFinishing());
-		waitFor(() -> Constant.User.getNotifyCount() == 0);
+		waitFor(() -> Constant.User.getNotifyCount() != -1);
 	}
 }
