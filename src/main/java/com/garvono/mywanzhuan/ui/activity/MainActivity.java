@@ -23,6 +23,7 @@ import com.garvono.mywanzhuan.ui.fragment.MoreFragment;
 import com.garvono.mywanzhuan.ui.fragment.PersonFragment;
 import com.garvono.mywanzhuan.ui.widget.DownloadDialog;
 import com.garvono.mywanzhuan.ui.widget.OptionDialog;
+import com.garvono.mywanzhuan.ui.widget.TipDialog;
 import com.garvono.mywanzhuan.utils.Des2;
 import com.garvono.mywanzhuan.utils.GsonUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -92,6 +93,7 @@ public class MainActivity extends BaseFragmentActivity {
     private void initView() {
         if (!sph.getBoolen(TIPS_FRIST_SHOW)) {
             sph.putBoolean(TIPS_FRIST_SHOW, true);
+            new TipDialog(this).show();
         }
 
         tabs = new ImageView[5];
