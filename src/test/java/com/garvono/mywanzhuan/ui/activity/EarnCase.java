@@ -1,8 +1,14 @@
 package com.garvono.mywanzhuan.ui.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.db.DBManager;
@@ -14,12 +20,14 @@ import com.garvono.mywanzhuan.utils.Des2;
 import com.garvono.mywanzhuan.utils.GsonUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+@Config(shadows = KeepResponders.class, instrumentedPackages = "com.loopj.android.http")
 /** Issue 6 tests: a new user logged in as LoginActivity leaves one (token, phone, task count in the DB). */
 public abstract class EarnCase extends AppTestCase {
 	private static int n;
@@ -53,6 +61,33 @@ public abstract class EarnCase extends AppTestCase {
 	protected MainActivity main() {
 		Intent i = new Intent(app, MainActivity.class).putExtra("userinfo", info);
 		return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+	}
+
+	/** The totalmoney of the latest updatemoney broadcast, or -1. */
+	protected float lastMoney() {
+		float m = -1;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("updatemoney".equals(i.getAction())) {
+				m = i.getFloatExtra("totalmoney", -1);
+			}
+		}
+		return m;
+	}
+
+	/** The text of the app's notification (NotifyHelper posts one at a time). */
+	protected String notice() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(shadowOf(nm).getNotification(1001)).getContentText().toString();
+	}
+
+	/** Runs the main looper for a second: for answers that should change nothing. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The showing dialog that holds this view id, or null. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -57,13 +55,12 @@ public class MainActivityTest extends EarnCase {
 	public void unreadNoticesPostNotificationAndCountInMoreTab() throws Exception {
 		login();
 		MainActivity a = main();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		TextView count = (TextView) a.findViewById(R.id.more_notify_txt);
 		waitFor(() -> count.getVisibility() == View.VISIBLE);
 		assertEquals("3", count.getText().toString());
 		assertEquals(3, Constant.User.getNotifyCount());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "notify_count".equals(i.getAction())));
-		assertEquals("有3条新公告，赶快看看吧！", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+		assertEquals("有3条新公告，赶快看看吧！", notice());
 	}
 
 	@Test
