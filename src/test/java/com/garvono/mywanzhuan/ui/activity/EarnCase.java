@@ -20,15 +20,13 @@ import com.garvono.mywanzhuan.utils.Des2;
 import com.garvono.mywanzhuan.utils.GsonUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-@Config(shadows = KeepResponders.class, instrumentedPackages = "com.loopj.android.http")
-/** Issue 6 tests: a new user logged in as LoginActivity leaves one (token, phone, task count in the DB). */
+/** Base of the issue-6 screens' tests: a new user logged in as LoginActivity leaves one (token, phone, task count in the DB). */
 public abstract class EarnCase extends AppTestCase {
 	private static int n;
 	protected StubServer.User user;
@@ -50,7 +48,11 @@ public abstract class EarnCase extends AppTestCase {
 		setTask(info.getNewbie_task());
 	}
 
+	/** Newbie tasks left, on the server and as login stores them. */
 	protected void setTask(int count) {
+		synchronized (server) {
+			user.newbieTask = count;
+		}
 		ContentValues cv = new ContentValues();
 		cv.put("token", Constant.User.getToken());
 		cv.put("task", count);
@@ -61,6 +63,16 @@ public abstract class EarnCase extends AppTestCase {
 	protected MainActivity main() {
 		Intent i = new Intent(app, MainActivity.class).putExtra("userinfo", info);
 		return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+	}
+
+	/** Clicks an entry until its screen opens (some load what they hand on first). */
+	protected Intent open(Activity a, int id) {
+		Intent[] out = new Intent[1];
+		waitFor(() -> {
+			a.findViewById(id).performClick();
+			return (out[0] = nextActivity()) != null;
+		});
+		return out[0];
 	}
 
 	/** The totalmoney of the latest updatemoney broadcast, or -1. */

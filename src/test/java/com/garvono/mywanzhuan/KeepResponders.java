@@ -1,4 +1,4 @@
-package com.garvono.mywanzhuan.ui.activity;
+package com.garvono.mywanzhuan;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * loopj 1.4.4's handler reaches its response handler only through a WeakReference, so a GC between the
  * answer and the main looper's turn drops the callback (this JVM collects far more often than a phone).
- * Keeps each handler that posts an answer until the test ends.
+ * Keeps each handler that posts an answer until the test ends. Named in robolectric.properties for every
+ * test, so that all run in one sandbox (a per-class @Config would load a second StubServer on the same port).
  */
 @Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler", isInAndroidSdk = false)
 public class KeepResponders {
