@@ -23,14 +23,8 @@ public class AdsActivityTest extends EarnCase {
 	private static final int[] ENTRIES = { R.id.discovery_ads_type1_img, R.id.discovery_ads_type2_img, R.id.discovery_ads_type3_img };
 	private MainActivity main;
 
-	/** Clicks a Discover entry until its screen opens (the push types load first). */
 	private Intent open(int id) {
-		Intent[] out = new Intent[1];
-		waitFor(() -> {
-			main.findViewById(id).performClick();
-			return (out[0] = nextActivity()) != null;
-		});
-		return out[0];
+		return open(main, id);
 	}
 
 	private ActivityController<AdsActivity> ads(int mode) throws Exception {
