@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -18,6 +20,8 @@ import com.garvono.mywanzhuan.global.Constant;
 import com.garvono.mywanzhuan.service.FreshTaskService;
 
 import org.junit.Test;
+
+import java.net.URL;
 
 public class MainActivityTest extends EarnCase {
 
@@ -61,6 +65,14 @@ public class MainActivityTest extends EarnCase {
 		assertEquals(3, Constant.User.getNotifyCount());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "notify_count".equals(i.getAction())));
 		assertEquals("有3条新公告，赶快看看吧！", notice());
+		// once read (the notice page marks them), none: no notification, no broadcast
+		new URL("http://api.app-server.example/Notice/show_notice?token=" + Constant.User.getToken()).openStream().close();
+		shadowOf(app).clearBroadcastIntents();
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		main();
+		waitFor(() -> Constant.User.getNotifyCount() == 0);
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "notify_count".equals(i.getAction())));
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001));
 	}
 
 	@Test
