@@ -1,0 +1,145 @@
+package com.garvono.mywanzhuan.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvono.mywanzhuan.AppTestCase;
+import com.garvono.mywanzhuan.R;
+import com.garvono.mywanzhuan.stubserver.StubServer;
+
+import com.garvono.mywanzhuan.utils.Des2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A user signed in through LoginActivity, and the screens the app opens from there. */
+public abstract class SignedInCase extends AppTestCase {
+	private static int n;
+	protected String phone;
+	protected StubServer.User user;
+	private final Set<Object> held = ConcurrentHashMap.newKeySet();
+	private Thread holder;
+
+	/**
+	 * loopj's ResponderHandler keeps its callback only weakly while the answer waits in the main queue, and a GC
+	 * in that gap drops the answer. This thread holds the callbacks of queued answers for the test's length.
+	 */
+	@Before
+	public void holdHttpCallbacks() {
+		MessageQueue q = Looper.getMainLooper().getQueue();
+		holder = new Thread(() -> {
+			try {
+				while (true) {
+					synchronized (q) {
+						for (Message m = (Message) field(q, "mMessages"); m != null; m = (Message) field(m, "next")) {
+							Object t = m.getTarget();
+							if (t != null && t.getClass().getName().endsWith("$ResponderHandler")) {
+								Object r = ((WeakReference<?>) field(t, "mResponder")).get();
+								if (r != null) {
+									held.add(r);
+								}
+							}
+						}
+					}
+					Thread.sleep(1);
+				}
+			} catch (Exception e) {
+				// interrupted at the test's end
+			}
+		});
+		holder.setDaemon(true);
+		holder.start();
+	}
+
+	@After
+	public void releaseHttpCallbacks() {
+		holder.interrupt();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Registers a fresh user with this balance on the server and signs in; returns MainActivity's intent. */
+	protected Intent signIn(String balance) {
+		phone = "139707" + String.format("%05d", ++n);
+		user = server.addUser(phone, "pw1234", "nick" + n);
+		synchronized (server) {
+			user.balance = new BigDecimal(balance);
+			user.qq = "8800" + n;
+			user.alipay = phone + "@pay.example";
+		}
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		text(login, R.id.login_uid_edt).setText(phone);
+		text(login, R.id.login_pwd_edt).setText("pw1234");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		return next(MainActivity.class);
+	}
+
+	/** Calls the server as the app does (form field p, DES-encrypted JSON) and returns its answer. */
+	protected static JsonObject api(String path, Object... kv) throws Exception {
+		Map<Object, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("p=" + URLEncoder.encode(Des2.toDESParams(m), "UTF-8")).getBytes());
+		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+	}
+
+	/** The next started activity of this class (others the app starts on the way are passed over). */
+	protected Intent next(Class<?> cls) {
+		for (Intent i; (i = nextActivity()) != null;) {
+			if (cls.getName().equals(i.getComponent().getClassName())) {
+				return i;
+			}
+		}
+		throw new AssertionError("not started: " + cls.getSimpleName());
+	}
+
+	/** Starts the activity the app asked for. */
+	protected <T extends Activity> T open(Class<T> cls) {
+		return Robolectric.buildActivity(cls, next(cls)).setup().get();
+	}
+
+	protected static TextView text(Activity a, int id) {
+		return (TextView) a.findViewById(id);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static void assertText(String expected, Activity a, int id) {
+		assertText(expected, a.findViewById(id));
+	}
+
+	protected static void assertText(String expected, View v) {
+		assertEquals(expected, ((TextView) v).getText().toString());
+	}
+}
