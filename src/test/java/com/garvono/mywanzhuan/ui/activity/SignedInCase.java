@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.stubserver.StubServer;
-
 import com.garvono.mywanzhuan.utils.Des2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -137,6 +138,11 @@ public abstract class SignedInCase extends AppTestCase {
 
 	protected static void assertText(String expected, Activity a, int id) {
 		assertText(expected, a.findViewById(id));
+	}
+
+	/** The placeholder drawables are plain colours: compares the colour of this resource with the drawable's. */
+	protected void assertDrawable(int res, Drawable d) {
+		assertEquals(((ColorDrawable) app.getDrawable(res)).getColor(), ((ColorDrawable) d).getColor());
 	}
 
 	protected static void assertText(String expected, View v) {
