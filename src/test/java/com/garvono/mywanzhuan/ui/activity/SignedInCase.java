@@ -1,14 +1,11 @@
 package com.garvono.mywanzhuan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,71 +16,20 @@ import com.garvono.mywanzhuan.utils.Des2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /** A user signed in through LoginActivity, and the screens the app opens from there. */
 public abstract class SignedInCase extends AppTestCase {
 	private static int n;
 	protected String phone;
 	protected StubServer.User user;
-	private final Set<Object> held = ConcurrentHashMap.newKeySet();
-	private Thread holder;
-
-	/**
-	 * loopj's ResponderHandler keeps its callback only weakly while the answer waits in the main queue, and a GC
-	 * in that gap drops the answer. This thread holds the callbacks of queued answers for the test's length.
-	 */
-	@Before
-	public void holdHttpCallbacks() {
-		MessageQueue q = Looper.getMainLooper().getQueue();
-		holder = new Thread(() -> {
-			try {
-				while (true) {
-					synchronized (q) {
-						for (Message m = (Message) field(q, "mMessages"); m != null; m = (Message) field(m, "next")) {
-							Object t = m.getTarget();
-							if (t != null && t.getClass().getName().endsWith("$ResponderHandler")) {
-								Object r = ((WeakReference<?>) field(t, "mResponder")).get();
-								if (r != null) {
-									held.add(r);
-								}
-							}
-						}
-					}
-					Thread.sleep(1);
-				}
-			} catch (Exception e) {
-				// interrupted at the test's end
-			}
-		});
-		holder.setDaemon(true);
-		holder.start();
-	}
-
-	@After
-	public void releaseHttpCallbacks() {
-		holder.interrupt();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** Registers a fresh user with this balance on the server and signs in; returns MainActivity's intent. */
 	protected Intent signIn(String balance) {
 		phone = "139707" + String.format("%05d", ++n);
@@ -140,9 +86,9 @@ public abstract class SignedInCase extends AppTestCase {
 		assertText(expected, a.findViewById(id));
 	}
 
-	/** The placeholder drawables are plain colours: compares the colour of this resource with the drawable's. */
-	protected void assertDrawable(int res, Drawable d) {
-		assertEquals(((ColorDrawable) app.getDrawable(res)).getColor(), ((ColorDrawable) d).getColor());
+	/** The drawable was made from this resource. */
+	protected static void assertDrawable(int res, Drawable d) {
+		assertEquals(res, shadowOf(d).getCreatedFromResId());
 	}
 
 	protected static void assertText(String expected, View v) {

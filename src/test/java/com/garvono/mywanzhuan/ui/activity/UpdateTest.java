@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.entity.UserInfo;
 import com.garvono.mywanzhuan.global.Constant;
+import com.garvono.mywanzhuan.helper.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +69,7 @@ public class UpdateTest extends AccountCase {
 		Bundle b = new Bundle();
 		b.putParcelable("userinfo", new UserInfo());
 		Constant.User.setNotifyCount(-1);
+		new SharedPreferencesHelper(app).putBoolean("tipsfristshow", true);
 		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtras(b))
 				.create().get();
 		Dialog d = ShadowDialog.getLatestDialog();
