@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.garvono.mywanzhuan.db.DBManager;
 import com.garvono.mywanzhuan.stubserver.StubServer;
+import com.garvono.mywanzhuan.utils.Des2;
 import com.garvono.mywanzhuan.utils.DeviceInfoUtil;
 
 import org.junit.Before;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +53,14 @@ public abstract class AppTestCase {
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** Posts params to the stub server as the app does (form field p, DES-encrypted JSON); returns the answer. */
+	protected static String post(String path, Object params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("p=" + URLEncoder.encode(Des2.toDESParams(params), "UTF-8")).getBytes());
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

@@ -13,12 +13,7 @@ import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.db.DBManager;
 import com.garvono.mywanzhuan.entity.UserInfo;
 import com.garvono.mywanzhuan.net.params.user.LoginParams;
-import com.garvono.mywanzhuan.utils.Des2;
 import com.garvono.mywanzhuan.utils.GsonUtil;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Shared steps of the account tests. */
 public abstract class AccountCase extends AppTestCase {
@@ -60,10 +55,7 @@ public abstract class AccountCase extends AppTestCase {
 		LoginParams lp = new LoginParams();
 		lp.setPhone(phone);
 		lp.setPassword(password);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.app-server.example/User/login").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("p=" + URLEncoder.encode(Des2.toDESParams(lp), "UTF-8")).getBytes());
-		return new GsonUtil().getData(new String(c.getInputStream().readAllBytes(), "UTF-8"), UserInfo.class).getToken();
+		return new GsonUtil().getData(post("User/login", lp), UserInfo.class).getToken();
 	}
 
 	static String text(Activity a, int id) {

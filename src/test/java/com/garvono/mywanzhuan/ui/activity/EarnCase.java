@@ -16,15 +16,10 @@ import com.garvono.mywanzhuan.entity.UserInfo;
 import com.garvono.mywanzhuan.global.Constant;
 import com.garvono.mywanzhuan.net.params.user.LoginParams;
 import com.garvono.mywanzhuan.stubserver.StubServer;
-import com.garvono.mywanzhuan.utils.Des2;
 import com.garvono.mywanzhuan.utils.GsonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Base of the issue-6 screens' tests: a new user logged in as LoginActivity leaves one (token, phone, task count in the DB). */
 public abstract class EarnCase extends AppTestCase {
@@ -38,10 +33,7 @@ public abstract class EarnCase extends AppTestCase {
 		LoginParams lp = new LoginParams();
 		lp.setPhone(phone);
 		lp.setPassword("pw" + n);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/User/login").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("p=" + URLEncoder.encode(Des2.toDESParams(lp), "UTF-8")).getBytes());
-		info = new GsonUtil().getData(new String(c.getInputStream().readAllBytes(), "UTF-8"), UserInfo.class);
+		info = new GsonUtil().getData(post("User/login", lp), UserInfo.class);
 		Constant.User.setToken(info.getToken());
 		Constant.User.setPhone(phone);
 		Constant.User.setTaskStart(false);

@@ -12,16 +12,13 @@ import android.widget.TextView;
 import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.stubserver.StubServer;
-import com.garvono.mywanzhuan.utils.Des2;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -53,10 +50,7 @@ public abstract class SignedInCase extends AppTestCase {
 		for (int i = 0; i < kv.length; i += 2) {
 			m.put(kv[i], kv[i + 1]);
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("p=" + URLEncoder.encode(Des2.toDESParams(m), "UTF-8")).getBytes());
-		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+		return JsonParser.parseString(post(path, m)).getAsJsonObject();
 	}
 
 	/** The next started activity of this class (others the app starts on the way are passed over). */
