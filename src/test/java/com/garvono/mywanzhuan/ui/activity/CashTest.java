@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.service.FreshTaskService;
@@ -22,8 +23,19 @@ public class CashTest extends SignedInCase {
 	private MainActivity main;
 
 	private void start(String balance) {
-		main = Robolectric.buildActivity(MainActivity.class, signIn(balance)).setup().get();
+		Intent signedIn = signIn(balance);
+		synchronized (server) {// the exchange types can't answer yet
+			main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+			assertEntries(View.GONE);
+		}
 		waitFor(() -> text(main, R.id.cash_explain_txt).getText().toString().contains("兑现"));
+		assertEntries(View.VISIBLE);
+	}
+
+	private void assertEntries(int visibility) {
+		for (int id : new int[] { R.id.cash_phone_layout, R.id.cash_qq_layout, R.id.cash_alipay_layout }) {
+			assertEquals(visibility, main.findViewById(id).getVisibility());
+		}
 	}
 
 	private ChargeActivity charge(int entry) {
