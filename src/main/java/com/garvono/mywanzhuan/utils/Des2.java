@@ -2,8 +2,6 @@ package com.garvono.mywanzhuan.utils;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -28,18 +26,18 @@ public class Des2 {
 	}
 
 	public static String encrypt(String data, String key) throws Exception {
-		byte[] out = cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes(StandardCharsets.UTF_8));
+		byte[] out = cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes("UTF-8"));
 		return Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
 	public static String decrypt(String data, String key) throws Exception {
 		byte[] out = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(data, Base64.NO_WRAP));
-		return new String(out, StandardCharsets.UTF_8);
+		return new String(out, "UTF-8");
 	}
 
 	private static Cipher cipher(int mode, String key) throws Exception {
 		byte[] k = new byte[8];
-		System.arraycopy(key.getBytes(StandardCharsets.UTF_8), 0, k, 0, 8);
+		System.arraycopy(key.getBytes("UTF-8"), 0, k, 0, 8);
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(mode, new SecretKeySpec(k, "DES"), new IvParameterSpec(k));
 		return cipher;
