@@ -20,6 +20,7 @@ import com.garvono.mywanzhuan.net.params.base.BaseParams;
 import com.garvono.mywanzhuan.net.params.game.ClearingTaskParams;
 import com.garvono.mywanzhuan.net.params.other.CustomParams;
 import com.garvono.mywanzhuan.net.params.other.PushClearParams;
+import com.garvono.mywanzhuan.service.FreshTaskService;
 import com.garvono.mywanzhuan.ui.fragment.DiscoverFragment;
 import com.garvono.mywanzhuan.ui.widget.LotteryDialog;
 import com.garvono.mywanzhuan.utils.Des2;
@@ -287,6 +288,10 @@ public class ClearMoneyHelper {
 							if (be.getResult_code().equals("C_03006")) {
 								increaseMoney(resultMoney, customMoney);
 								userDefinedCount = 0;
+								Bundle bundle = new Bundle();
+								bundle.putInt("fresh_action", 2);
+								bundle.putBoolean("fresh_end", true);
+								context.startService(new Intent(context, FreshTaskService.class).putExtras(bundle));// 新手任务“完成一个任务”
 							}else{
 								userDefinedClear(customMoney, finishedMoney,platform);
 							}
