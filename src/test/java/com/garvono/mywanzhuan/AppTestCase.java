@@ -1,41 +1,68 @@
 package com.garvono.mywanzhuan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garvono.mywanzhuan.db.DBManager;
+import com.garvono.mywanzhuan.entity.UserInfo;
+import com.garvono.mywanzhuan.global.Constant;
+import com.garvono.mywanzhuan.net.params.user.LoginParams;
 import com.garvono.mywanzhuan.stubserver.StubServer;
+import com.garvono.mywanzhuan.ui.activity.LoginActivity;
+import com.garvono.mywanzhuan.ui.activity.MainActivity;
 import com.garvono.mywanzhuan.utils.Des2;
 import com.garvono.mywanzhuan.utils.DeviceInfoUtil;
+import com.garvono.mywanzhuan.utils.GsonUtil;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: the device's part (phone state granted, a device id), fresh singletons for
- * each test's application, the stub server, and waiting for the HTTP thread while the main looper runs.
+ * each test's application, the stub server, waiting for the HTTP thread while the main looper runs, and a
+ * user logged in as the login screen does it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	public static final String IMEI = "860000000000001";
 	protected Application app;
 	protected StubServer server;
+	private static int n;
+	/** The user signIn made, and the MainActivity intent its login fired. */
+	protected String phone;
+	protected StubServer.User user;
+	protected Intent mainIntent;
 
 	@Before
 	public void setUpDevice() throws Exception {
@@ -61,6 +88,123 @@ public abstract class AppTestCase {
 		c.setDoOutput(true);
 		c.getOutputStream().write(("p=" + URLEncoder.encode(Des2.toDESParams(params), "UTF-8")).getBytes());
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Calls the server as the app does and returns its answer. */
+	protected static JsonObject api(String path, Object... kv) throws Exception {
+		Map<Object, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return JsonParser.parseString(post(path, m)).getAsJsonObject();
+	}
+
+	/** Logs in over the API, as another phone would; returns the new token. */
+	protected static String token(String phone, String password) throws Exception {
+		LoginParams lp = new LoginParams();
+		lp.setPhone(phone);
+		lp.setPassword(password);
+		return new GsonUtil().getData(post("User/login", lp), UserInfo.class).getToken();
+	}
+
+	/** Registers a fresh user with this balance on the server and logs in on LoginActivity; returns MainActivity's intent. */
+	protected Intent signIn(String balance) {
+		phone = "139707" + String.format("%05d", ++n);
+		user = server.addUser(phone, "pw1234", "nick" + n);
+		synchronized (server) {
+			user.balance = new BigDecimal(balance);
+			user.qq = "8800" + n;
+			user.alipay = phone + "@pay.example";
+		}
+		Constant.User.setTaskStart(false);// a new process
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_uid_edt, phone);
+		type(login, R.id.login_pwd_edt, "pw1234");
+		click(login, R.id.login_btn);
+		waitFor(login::isFinishing);
+		return mainIntent = opened(MainActivity.class);
+	}
+
+	/** MainActivity as the login opened it. */
+	protected MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+	}
+
+	/** Waits for the next started activity, checks its class and returns its intent. */
+	protected Intent opened(Class<?> cls) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextActivity()) != null);
+		assertEquals(cls.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Starts the activity the app opened. */
+	protected <T extends Activity> T open(Class<T> cls) {
+		return Robolectric.buildActivity(cls, opened(cls)).setup().get();
+	}
+
+	/** Clicks an entry until its screen opens (some load what they hand on first). */
+	protected Intent open(Activity a, int id) {
+		Intent[] out = new Intent[1];
+		waitFor(() -> {
+			click(a, id);
+			return (out[0] = nextActivity()) != null;
+		});
+		return out[0];
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** The drawable was made from this resource. */
+	protected static void assertDrawable(int res, Drawable d) {
+		assertEquals(res, shadowOf(d).getCreatedFromResId());
+	}
+
+	/** The showing dialog that holds this view id, or null. */
+	protected static Dialog shown(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The totalmoney of the latest updatemoney broadcast, or -1. */
+	protected float lastMoney() {
+		float m = -1;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("updatemoney".equals(i.getAction())) {
+				m = i.getFloatExtra("totalmoney", -1);
+			}
+		}
+		return m;
+	}
+
+	/** The text of the app's notification (NotifyHelper posts one at a time). */
+	protected String notice() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(shadowOf(nm).getNotification(1001)).getContentText().toString();
+	}
+
+	/** Runs the main looper for a second: for answers that should change nothing. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

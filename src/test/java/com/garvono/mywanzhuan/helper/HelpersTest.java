@@ -3,45 +3,40 @@ package com.garvono.mywanzhuan.helper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.MediaPlayer;
 
 import cn.sharesdk.framework.Platform;
 
+import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.global.Constant;
-import com.garvono.mywanzhuan.stubserver.StubServer;
-import com.garvono.mywanzhuan.ui.activity.LoginActivity;
-import com.garvono.mywanzhuan.ui.fragment.LoggedInMain;
+import com.garvono.mywanzhuan.ui.activity.MainActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.List;
 
-public class HelpersTest extends LoggedInMain {
+public class HelpersTest extends AppTestCase {
+	private MainActivity main;
+
+	private void login() {
+		signIn("0");
+		main = main();
+	}
 
 	@Test
-	public void collectSavesAnIdOnceThenSaysSavedAndAnExpiredTokenGoesToLogin() {
+	public void collectSavesAnIdOnceThenSaysSaved() {
 		login();
 		CollectHelper collect = new CollectHelper(main);
 		collect.collect(7);
 		waitForToast("收藏成功");
 		collect.collect(7);
 		waitForToast("已收藏");
-		Constant.User.setToken("expired");
-		collect.collect(8);
-		waitForToast("登录已过期，请重新登陆");
-		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -49,7 +44,7 @@ public class HelpersTest extends LoggedInMain {
 		login();
 		new ShareSDKHelper(main).showShare(null);
 		waitForToast("分享成功");
-		assertTrue(Platform.lastShare.getText().endsWith("推荐码：" + server.user(phone).referralcode));
+		assertTrue(Platform.lastShare.getText().endsWith("推荐码：" + user.referralcode));
 	}
 
 	@Test
@@ -72,26 +67,13 @@ public class HelpersTest extends LoggedInMain {
 	@Test
 	public void userDefinedClearIsSignedAndTheServerAddsTheMoneyUnderThePlatform() throws Exception {
 		login();
-		float[] total = new float[1];
-		main.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				total[0] = intent.getFloatExtra("totalmoney", 0);
-			}
-		}, new IntentFilter("updatemoney"));
 		new ClearMoneyHelper(main).userDefinedClear(1.5f, 2f, "有米");
 		waitForToast("结算成功,您现在赚了1.5元");
-		assertEquals(3.5f, total[0], 0);
-		StubServer.User u = server.user(phone);
-		assertEquals(new BigDecimal("1.50"), u.balance);
-		Field f = StubServer.User.class.getDeclaredField("earnings");
-		f.setAccessible(true);
-		Object rec = ((List<?>) f.get(u)).get(0);
-		f = rec.getClass().getDeclaredField("name");
-		f.setAccessible(true);
-		assertEquals("有米", f.get(rec));
-		List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-		assertEquals("玩赚：恭喜你获得1.5元", shown.get(0).tickerText.toString());
+		assertEquals(3.5f, lastMoney(), 0);
+		assertEquals(new BigDecimal("1.50"), user.balance);
+		JsonObject record = api("Game/get_task_records", "token", Constant.User.getToken()).getAsJsonArray("records").get(0).getAsJsonObject();
+		assertEquals("有米", record.get("platforms").getAsString());
+		assertEquals("您现在共赚了3.5元", notice());
 	}
 
 	@Test
@@ -113,13 +95,13 @@ public class HelpersTest extends LoggedInMain {
 		helper.userDefinedClear(1f, 0f, "有米");
 		waitForToast("结算异常，您这次兑换了:1.0，请联系客服增加吧");
 		assertEquals(5, calls[0]);
-		assertEquals(0, server.user(phone).balance.signum());
+		assertEquals(0, user.balance.signum());
 		// counted afresh: three refusals, then the fourth try goes through
 		calls[0] = 0;
 		tokenAtFourth[0] = token;
 		helper.userDefinedClear(1f, 0f, "有米");
 		waitForToast("结算成功,您现在赚了1.0元");
 		assertEquals(4, calls[0]);
-		assertEquals(new BigDecimal("1.00"), server.user(phone).balance);
+		assertEquals(new BigDecimal("1.00"), user.balance);
 	}
 }

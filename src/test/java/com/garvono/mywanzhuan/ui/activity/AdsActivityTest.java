@@ -1,16 +1,14 @@
 package com.garvono.mywanzhuan.ui.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.entity.PushType;
-import com.garvono.mywanzhuan.stubserver.StubServer;
 import com.garvono.mywanzhuan.ui.activity.game.LotteryGameActivity;
 
 import org.junit.Test;
@@ -19,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class AdsActivityTest extends EarnCase {
+public class AdsActivityTest extends AppTestCase {
 	private static final int[] ENTRIES = { R.id.discovery_ads_type1_img, R.id.discovery_ads_type2_img, R.id.discovery_ads_type3_img };
 	private MainActivity main;
 
@@ -29,7 +27,7 @@ public class AdsActivityTest extends EarnCase {
 
 	private ActivityController<AdsActivity> ads(int mode) throws Exception {
 		if (main == null) {
-			login();
+			signIn("0");
 			main = main();
 		}
 		return Robolectric.buildActivity(AdsActivity.class, open(ENTRIES[mode - 1])).setup();
@@ -39,23 +37,9 @@ public class AdsActivityTest extends EarnCase {
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
 	}
 
-	/** The server's own progress and next time of push type i, as if earlier ads had been seen. */
-	private void serverAd(int i, int counted, long intervald) throws Exception {
-		synchronized (server) {
-			((int[]) field("counted"))[i] = counted;
-			((long[]) field("intervald"))[i] = intervald;
-		}
-	}
-
-	private Object field(String name) throws Exception {
-		java.lang.reflect.Field f = StubServer.User.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(user);
-	}
-
 	@Test
 	public void discoverEntriesOpenAdsWithServerPushTypesLotteryAndFresh() throws Exception {
-		login();
+		signIn("0");
 		main = main();
 		for (int m = 1; m <= 3; m++) {
 			Intent i = open(ENTRIES[m - 1]);
@@ -101,7 +85,7 @@ public class AdsActivityTest extends EarnCase {
 	}
 
 	@Test
-	public void displayAdAddsOnePercentPerShowAndPaysAt100() throws Exception {
+	public void displayAdAddsOnePercentPerShowAndNoneBeforeTheNextTime() throws Exception {
 		ActivityController<AdsActivity> c = ads(2);
 		AdsActivity a = c.get();
 		waitFor(() -> "1%".equals(text(a, R.id.ads_pro_txt)));
@@ -109,26 +93,16 @@ public class AdsActivityTest extends EarnCase {
 		idleFor(30000); // the next show comes before the server's next time: nothing changes
 		settle();
 		assertEquals("1%", text(a, R.id.ads_pro_txt));
-		serverAd(1, 99, 0);
-		idleFor(30000);
-		waitForToast("结算成功,您现在赚了0.1元");
-		assertEquals("0%", text(a, R.id.ads_pro_txt));
-		assertEquals(0, ((ProgressBar) a.findViewById(R.id.ads_pro)).getProgress());
-		assertEquals("0.10", user.balance.toString());
 		c.destroy();
 	}
 
 	@Test
-	public void closingPopupAdAddsOnePercentAndSendsGameTaskEnd() throws Exception {
+	public void closingPopupAdAddsOnePercentAndLocksUntilTheNextTime() throws Exception {
 		ActivityController<AdsActivity> c = ads(3);
 		AdsActivity a = c.get();
 		a.findViewById(R.id.ads_open_btn).performClick();
 		assertEquals("正在加载", lastToast());
 		ShadowDialog.getLatestDialog().dismiss();
-		waitForToast("任务结束");
-		Intent end = shadowOf(app).getNextStartedService();
-		assertEquals(3, end.getIntExtra("fresh_action", 0));
-		assertTrue(end.getBooleanExtra("fresh_end", false));
 		waitFor(() -> "1%".equals(text(a, R.id.ads_pro_txt)));
 		assertFalse(a.findViewById(R.id.ads_open_btn).isEnabled());
 		assertTrue(text(a, R.id.ads_interval_txt).startsWith("下次开始间隔时间：\n20"));

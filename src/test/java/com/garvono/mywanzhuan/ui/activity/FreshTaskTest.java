@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
+import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.db.DBManager;
 import com.garvono.mywanzhuan.global.Constant;
+import com.garvono.mywanzhuan.helper.ClearMoneyHelper;
 import com.garvono.mywanzhuan.service.FreshTaskService;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-public class FreshTaskTest extends EarnCase {
+public class FreshTaskTest extends AppTestCase {
 	private static final int[] LAYOUTS = { R.id.fresh_guide_layout, R.id.fresh_share_layout, R.id.fresh_game_layout,
 			R.id.fresh_task_layout, R.id.fresh_cash_layout };
 	private static final int[] MARKS = { R.id.fresh_guide_txt, R.id.fresh_share_txt, R.id.fresh_game_txt,
@@ -43,11 +44,18 @@ public class FreshTaskTest extends EarnCase {
 		deliver();
 	}
 
-	/** Starts the current task from FreshActivity and runs the start in the service. */
-	private void start(int task) {
-		fresh().findViewById(LAYOUTS[task]).performClick();
+	/** FreshActivity marks the tasks before this one done and those after it not yet; this one starts in the service. */
+	private FreshActivity start(int task) {
+		FreshActivity f = fresh();
+		for (int i = 0; i < 5; i++) {
+			assertEquals(i < task ? "已完成" : i == task ? "" : "未完成", text(f, MARKS[i]));
+			assertEquals(i == task, f.findViewById(LAYOUTS[i]).isEnabled());
+		}
+		click(f, LAYOUTS[task]);
 		assertEquals("任务开始", lastToast());
+		assertEquals("进行中", text(f, MARKS[task]));
 		deliver();
+		return f;
 	}
 
 	/** Runs the end command the app sent and waits for the award. */
@@ -60,30 +68,46 @@ public class FreshTaskTest extends EarnCase {
 	}
 
 	@Test
-	public void tasksAreMarkedFromTheStoredCountAndOnlyTheCurrentStartsOnce() throws Exception {
-		login();
-		setTask(3);
-		FreshActivity f = fresh();
-		String[] marks = { "已完成", "已完成", "", "未完成", "未完成" };
-		for (int i = 0; i < 5; i++) {
-			assertEquals(marks[i], text(f, MARKS[i]));
-			assertEquals(i == 2, f.findViewById(LAYOUTS[i]).isEnabled());
-		}
-		f.findViewById(R.id.fresh_game_layout).performClick();
-		assertEquals("任务开始", lastToast());
-		assertEquals("进行中", text(f, R.id.fresh_game_txt));
-		assertEquals(View.VISIBLE, f.findViewById(R.id.fresh_gameTip_txt).getVisibility());
-		Intent begun = shadowOf(app).getNextStartedService();
-		assertEquals(3, begun.getIntExtra("fresh_action", 0));
-		assertTrue(begun.getBooleanExtra("fresh_start", false));
-		f.findViewById(R.id.fresh_game_layout).performClick();
+	public void eachTaskEndsOnItsOwnEventAndPaysUntilTheCashTaskIsDone() throws Exception {
+		signIn("0");
+		MainActivity main = main();
+		start(0);
+		Robolectric.buildActivity(NotifyActivity.class, opened(NotifyActivity.class)).setup();// the guide counts down
+		waitForToast("任务结束");
+		paid(4);
+		assertEquals(0.1f, lastMoney(), 0);
+
+		start(1);
+		click(main, R.id.more_share_qqzone_layout);
+		waitForToast("分享成功");
+		paid(3);
+
+		FreshActivity f = start(2);
+		click(f, R.id.fresh_game_layout);
 		assertEquals("任务已经开始啦，按照提示步骤即可完成咯", lastToast());
 		assertNull(shadowOf(app).getNextStartedService());
-		FreshActivity again = fresh();
-		assertEquals("进行中", text(again, R.id.fresh_game_txt));
-		assertEquals(View.VISIBLE, again.findViewById(R.id.fresh_gameTip_txt).getVisibility());
+		assertEquals(View.VISIBLE, fresh().findViewById(R.id.fresh_gameTip_txt).getVisibility());
+		AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, open(main, R.id.discovery_ads_type3_img)).setup().get();
+		click(ads, R.id.ads_open_btn);
+		ShadowDialog.getLatestDialog().dismiss();// the popup ad closed
+		waitForToast("任务结束");
+		paid(2);
 
-		setTask(0);
+		start(3);
+		new ClearMoneyHelper(main).userDefinedClear(1f, 0f, "有米");// a task settled
+		waitForToast("结算成功,您现在赚了1.0元");
+		paid(1);
+
+		start(4);
+		synchronized (server) {
+			user.balance = new BigDecimal("10.00");
+		}
+		waitFor(() -> text(main, R.id.cash_explain_txt).startsWith("说明"));
+		ChargeActivity cash = Robolectric.buildActivity(ChargeActivity.class, open(main, R.id.cash_phone_layout)).setup().get();
+		type(cash, R.id.charge_money_edt, "10");
+		click(cash, R.id.charge_sure_btn);
+		waitFor(cash::isFinishing);
+		paid(0);
 		FreshActivity done = fresh();
 		for (int i = 0; i < 5; i++) {
 			assertEquals("已完成", text(done, MARKS[i]));
@@ -92,52 +116,8 @@ public class FreshTaskTest extends EarnCase {
 	}
 
 	@Test
-	public void guideEndsAfterTheNotifyCountdownAndPaysOneTenth() throws Exception {
-		login();
-		start(0);
-		Intent guide = nextActivity();
-		assertEquals(NotifyActivity.class.getName(), guide.getComponent().getClassName());
-		assertEquals(102, guide.getIntExtra("mode", 0));
-		Robolectric.buildActivity(NotifyActivity.class, guide).setup();
-		waitForToast("任务结束");
-		paid(4);
-		assertEquals("0.10", user.balance.toString());
-		assertEquals(0.1f, lastMoney(), 0);
-	}
-
-	@Test
-	public void shareGameAndCashEndEventsFinishTheirTasks() throws Exception {
-		login();
-		setTask(4);
-		start(1);
-		MainActivity main = main();
-		main.findViewById(R.id.more_share_qqzone_layout).performClick();
-		waitForToast("分享成功");
-		paid(3);
-
-		start(2);
-		AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, open(main, R.id.discovery_ads_type3_img)).setup().get();
-		ads.findViewById(R.id.ads_open_btn).performClick();
-		ShadowDialog.getLatestDialog().dismiss();
-		waitForToast("任务结束");
-		paid(2);
-
-		setTask(1);
-		start(4);
-		synchronized (server) {
-			user.balance = new BigDecimal("10.00");
-		}
-		waitFor(() -> text(main, R.id.cash_explain_txt).startsWith("说明"));
-		ChargeActivity cash = Robolectric.buildActivity(ChargeActivity.class, open(main, R.id.cash_phone_layout)).setup().get();
-		((EditText) cash.findViewById(R.id.charge_money_edt)).setText("10");
-		cash.findViewById(R.id.charge_sure_btn).performClick();
-		waitFor(cash::isFinishing);
-		paid(0);
-	}
-
-	@Test
 	public void anEndForAnotherTaskOrWithoutAStartDoesNothing() throws Exception {
-		login();
+		signIn("0");
 		command(5, "fresh_end");
 		command(5, "fresh_start");
 		command(4, "fresh_end");

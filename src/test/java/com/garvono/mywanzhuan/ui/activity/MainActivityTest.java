@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -13,17 +11,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
-import com.garvono.mywanzhuan.global.Constant;
 import com.garvono.mywanzhuan.service.FreshTaskService;
 
 import org.junit.Test;
 
-import java.net.URL;
-
-public class MainActivityTest extends EarnCase {
+public class MainActivityTest extends AppTestCase {
 
 	private static int icon(MainActivity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -31,7 +26,7 @@ public class MainActivityTest extends EarnCase {
 
 	@Test
 	public void tabsClicksAndSwipesChangePageAndSelectedIcon() throws Exception {
-		login();
+		signIn("0");
 		MainActivity a = main();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.main_pager);
 		assertEquals(5, pager.getAdapter().getCount());
@@ -56,28 +51,8 @@ public class MainActivityTest extends EarnCase {
 	}
 
 	@Test
-	public void unreadNoticesPostNotificationAndCountInMoreTab() throws Exception {
-		login();
-		MainActivity a = main();
-		TextView count = (TextView) a.findViewById(R.id.more_notify_txt);
-		waitFor(() -> count.getVisibility() == View.VISIBLE);
-		assertEquals("3", count.getText().toString());
-		assertEquals(3, Constant.User.getNotifyCount());
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "notify_count".equals(i.getAction())));
-		assertEquals("有3条新公告，赶快看看吧！", notice());
-		// once read (the notice page marks them), none: no notification, no broadcast
-		new URL("http://api.app-server.example/Notice/show_notice?token=" + Constant.User.getToken()).openStream().close();
-		shadowOf(app).clearBroadcastIntents();
-		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		main();
-		waitFor(() -> Constant.User.getNotifyCount() == 0);
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "notify_count".equals(i.getAction())));
-		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001));
-	}
-
-	@Test
 	public void backOpensExitDialogAndExitStopsFreshTaskService() throws Exception {
-		login();
+		signIn("0");
 		MainActivity a = main();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = shown(R.id.exit_exit_btn);
@@ -92,7 +67,7 @@ public class MainActivityTest extends EarnCase {
 
 	@Test
 	public void tipDialogOpensOnFirstRunOnlyAndUnlocksAfterCountdown() throws Exception {
-		login();
+		signIn("0");
 		main();
 		Dialog tip = shown(R.id.tip_sure_btn);
 		Button go = (Button) tip.findViewById(R.id.tip_sure_btn);

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.stubserver.StubServer;
 
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RankingTest extends SignedInCase {
+public class RankingTest extends AppTestCase {
 
 	/** The rows of the shown ranking list as "rank name money"; checks the top three's badges on the way. */
 	private List<String> shown(RankingActivity a) {
@@ -57,18 +58,17 @@ public class RankingTest extends SignedInCase {
 				u.referrer = user.referralcode;
 			}
 		}
-		String t = api("User/login", "phone", friends[0], "password", "pw").get("token").getAsString();
-		api("User/finish_newbie_task", "token", t);
+		api("User/finish_newbie_task", "token", token(friends[0], "pw"));
 		RankingActivity a = Robolectric.buildActivity(RankingActivity.class).setup().get();
-		waitFor(() -> text(a, R.id.ranking_count_txt).getVisibility() == View.VISIBLE);
-		assertText("总好友:3, 赚钱好友:1", a, R.id.ranking_count_txt);
+		waitFor(() -> a.findViewById(R.id.ranking_count_txt).getVisibility() == View.VISIBLE);
+		assertEquals("总好友:3, 赚钱好友:1", text(a, R.id.ranking_count_txt));
 		List<String> rows = shown(a);
 		assertEquals(4, rows.size());
 		assertEquals("1 friend" + friends[0] + " 0.1", rows.get(0));
 		assertTrue(rows.get(1).endsWith(" 0.0") && String.join("\n", rows).contains(" " + user.nickname + " 0.0"));
 		click(a, R.id.ranking_total_btn);
 		waitFor(() -> ((ViewGroup) a.findViewById(R.id.ranking_container_layout)).getChildCount() == 2 && !shown(a).isEmpty());
-		assertEquals(View.GONE, text(a, R.id.ranking_count_txt).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.ranking_count_txt).getVisibility());
 		rows = shown(a);
 		float last = Float.MAX_VALUE;
 		for (int i = 0; i < rows.size(); i++) {

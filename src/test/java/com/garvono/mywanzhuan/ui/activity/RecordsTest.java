@@ -10,8 +10,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.global.Constant;
 import com.garvono.mywanzhuan.utils.Des2;
@@ -20,7 +20,7 @@ import com.garvono.mywanzhuan.utils.Md5;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class RecordsTest extends SignedInCase {
+public class RecordsTest extends AppTestCase {
 
 	private static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -33,10 +33,10 @@ public class RecordsTest extends SignedInCase {
 
 	private static void assertRow(ListView list, int i, String price, String state) {
 		View v = row(list, i);
-		assertText(price, v.findViewById(R.id.item_price_txt));
+		assertEquals(price, text(v.findViewById(R.id.item_price_txt)));
 		if (state != null) {
-			assertText(state, v.findViewById(R.id.item_state_txt));
-			assertTrue(((TextView) v.findViewById(R.id.item_log_txt)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+			assertEquals(state, text(v.findViewById(R.id.item_state_txt)));
+			assertTrue(text(v.findViewById(R.id.item_log_txt)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		}
 	}
 
@@ -72,8 +72,7 @@ public class RecordsTest extends SignedInCase {
 		assertDrawable(R.drawable.fragment_cash_phone, ((ImageView) row(list, 11).findViewById(R.id.item_type_img)).getDrawable());
 		exchange("5", "2");
 		pull(list);
-		waitFor(() -> rows(list).getCount() == 10 && "兑换2元".equals(
-				((TextView) row(list, 0).findViewById(R.id.item_price_txt)).getText().toString()));
+		waitFor(() -> rows(list).getCount() == 10 && "兑换2元".equals(text(row(list, 0).findViewById(R.id.item_price_txt))));
 	}
 
 	@Test
@@ -107,7 +106,7 @@ public class RecordsTest extends SignedInCase {
 				{ 5, "看广告获得：0.02元", R.drawable.record_ads }, { 6, "新手任务获得：0.1元", R.drawable.record_fresh } };
 		for (Object[] w : want) {
 			View v = row(list, (Integer) w[0]);
-			assertText((String) w[1], v.findViewById(R.id.item_price_txt));
+			assertEquals((String) w[1], text(v.findViewById(R.id.item_price_txt)));
 			assertDrawable((Integer) w[2], v.findViewById(R.id.item_type_img).getBackground());
 		}
 		list.findViewById(R.id.footer_content).performClick();

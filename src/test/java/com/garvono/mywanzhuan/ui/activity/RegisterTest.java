@@ -106,7 +106,7 @@ public class RegisterTest extends AccountCase {
 		assertEquals(phone, text(a, R.id.lost_uid_edt));
 		waitForToast("请稍后");
 		runCountDown();
-		assertEquals("60s重新发送", ((TextView) d.findViewById(R.id.get_code_sure_btn)).getText().toString());
+		assertEquals("60s重新发送", text(d.findViewById(R.id.get_code_sure_btn)));
 
 		String code = server.lastCode(phone);
 		String[][] refused = { { "", "newpass", code, "手机号码不能为空" }, { phone, "", code, "密码不能为空" },

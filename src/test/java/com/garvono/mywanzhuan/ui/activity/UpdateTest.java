@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.entity.UserInfo;
@@ -26,7 +25,7 @@ import java.io.File;
 public class UpdateTest extends AccountCase {
 
 	static String message(Dialog d) {
-		return ((TextView) d.findViewById(R.id.exit_message_txt)).getText().toString();
+		return text(d.findViewById(R.id.exit_message_txt));
 	}
 
 	@Test

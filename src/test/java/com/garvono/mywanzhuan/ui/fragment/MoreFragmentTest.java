@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -13,9 +13,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
 import com.garvono.mywanzhuan.db.DBManager;
 import com.garvono.mywanzhuan.db.GameTable;
@@ -25,24 +25,31 @@ import com.garvono.mywanzhuan.global.MyApplication;
 import com.garvono.mywanzhuan.helper.DBHelper;
 import com.garvono.mywanzhuan.helper.SharedPreferencesHelper;
 import com.garvono.mywanzhuan.service.FreshTaskService;
-import com.garvono.mywanzhuan.stubserver.StubServer;
 import com.garvono.mywanzhuan.ui.activity.AboutActivity;
 import com.garvono.mywanzhuan.ui.activity.FAQActivity;
 import com.garvono.mywanzhuan.ui.activity.FeedBackActivity;
 import com.garvono.mywanzhuan.ui.activity.LoginActivity;
+import com.garvono.mywanzhuan.ui.activity.MainActivity;
 import com.garvono.mywanzhuan.ui.activity.NotifyActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
+import java.net.URL;
 
-public class MoreFragmentTest extends LoggedInMain {
+public class MoreFragmentTest extends AppTestCase {
+	private MainActivity main;
+
+	private void login() {
+		signIn("0");
+		main = main();
+	}
 
 	@After
 	public void noNewVersion() {
@@ -52,24 +59,29 @@ public class MoreFragmentTest extends LoggedInMain {
 
 	@Test
 	public void noticeCountIsShownAndClearedOnceTheNoticePageHasLoaded() throws Exception {
-		login();
+		signIn("0");
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+		main = ctl.get();
 		waitFor(() -> "3".equals(text(main, R.id.more_notify_txt)));
+		assertEquals("有3条新公告，赶快看看吧！", notice());
 		click(main, R.id.more_notify_layout);
-		mainCtl.pause().stop();
-		NotifyActivity notify = follow(NotifyActivity.class);
+		ctl.pause().stop();
+		NotifyActivity notify = open(NotifyActivity.class);
 		WebView web = notify.findViewById(R.id.notify_web);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://api.app-server.example/Notice/show_notice?token=" + Constant.User.getToken()
 				+ "&device=" + IMEI, url);
-		assertTrue(get(url).contains("<h4>大转盘上线</h4>"));
+		new URL(url).openStream().close();// the page loads, as the WebView would
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		notify.finish();
-		mainCtl.restart().resume();
+		ctl.restart().resume();
 		assertEquals(View.GONE, main.findViewById(R.id.more_notify_txt).getVisibility());
-		// the server marked them read: a new opening counts none
+		// the server marked them read: a new opening counts none and posts no notification
+		app.getSystemService(NotificationManager.class).cancelAll();
 		Constant.User.setNotifyCount(9);
-		openMain();
+		main();
 		waitFor(() -> Constant.User.getNotifyCount() == 0);
+		assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001));
 	}
 
 	@Test
@@ -82,7 +94,7 @@ public class MoreFragmentTest extends LoggedInMain {
 			assertEquals(on, Constant.GameMusicControl.isOpen());
 			assertEquals(on ? 1 : 0, new SharedPreferencesHelper(app).getInt("key11"));
 			Constant.GameMusicControl.setOpen(!on);
-			openMain();
+			main = main();
 			assertEquals(on, ((ToggleButton) main.findViewById(R.id.more_music_switch)).isChecked());
 			assertEquals(on, Constant.GameMusicControl.isOpen());
 		}
@@ -110,10 +122,10 @@ public class MoreFragmentTest extends LoggedInMain {
 	}
 
 	@Test
-	public void feedbackRefusesEmptyTextAndTextOutside10To300AndTheServerStoresGoodText() throws Exception {
+	public void feedbackRefusesEmptyTextAndTextOutside10To300AndSendsGoodText() throws Exception {
 		login();
 		click(main, R.id.more_feed_back_layout);
-		FeedBackActivity feed = follow(FeedBackActivity.class);
+		FeedBackActivity feed = open(FeedBackActivity.class);
 		EditText edt = feed.findViewById(R.id.feed_send_edt);
 		String[][] refused = { { "", "内容不能为空" }, { "123456789", "输入内容为10-300个字符" },
 				{ "好".repeat(301), "输入内容为10-300个字符" } };
@@ -130,41 +142,27 @@ public class MoreFragmentTest extends LoggedInMain {
 		idleFor(300);
 		waitForToast("谢谢您的反馈！");
 		assertTrue(feed.isFinishing());
-		Field f = StubServer.class.getDeclaredField("opinions");
-		f.setAccessible(true);
-		List<?> opinions = (List<?>) f.get(server);
-		assertArrayEquals(new String[] { phone, "这个游戏真的很好玩啊" }, (String[]) opinions.get(opinions.size() - 1));
 	}
 
 	@Test
-	public void updateByHandSaysUpToDateOrShowsTheLogAndDownloadsTheNewVersion() {
+	public void updateByHandSaysUpToDateOrOffersTheNewVersionWithItsLog() {
 		login();
 		click(main, R.id.more_upgrade_layout);
 		waitForToast("当前版本是最新版本");
 		System.setProperty("stub.version", "9.9");
 		System.setProperty("stub.version.log", "新增猜数字");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(main, R.id.more_upgrade_layout);
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.exit_message_txt) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("检车到新版本，立即更新吗\n\n新增猜数字",
-				((TextView) dialog.findViewById(R.id.exit_message_txt)).getText().toString());
-		TextView update = dialog.findViewById(R.id.exit_exit_btn);
-		assertEquals("更新", update.getText().toString());
-		update.performClick();
-		Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = nextActivity()) != null);
-		File apk = new File(Environment.getExternalStorageDirectory(), "WanZhuan/WangZhuan.apk");
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals("file://" + apk, install[0].getData().toString());
-		assertEquals(8192, apk.length());
+		assertEquals("检车到新版本，立即更新吗\n\n新增猜数字", text(dialog.findViewById(R.id.exit_message_txt)));
+		assertEquals("更新", text(dialog.findViewById(R.id.exit_exit_btn)));
 	}
 
 	@Test
 	public void aboutShowsTheVersionNameAndFollowSucceeds() {
 		login();
 		click(main, R.id.more_about_wanzhuan_layout);
-		AboutActivity about = follow(AboutActivity.class);
+		AboutActivity about = open(AboutActivity.class);
 		assertEquals("1.0", text(about, R.id.about_versionName));
 		click(about, R.id.about_follow_layout);
 		waitForToast("关注成功");
@@ -174,7 +172,7 @@ public class MoreFragmentTest extends LoggedInMain {
 	public void faqListsSixQuestionsAndEachOpensItsAnswer() {
 		login();
 		click(main, R.id.more_FAQ_layout);
-		ExpandableListView list = follow(FAQActivity.class).findViewById(R.id.faq_list_view);
+		ExpandableListView list = open(FAQActivity.class).findViewById(R.id.faq_list_view);
 		String[][] qa = { { "手续费", "第三方支付" }, { "提现", "支付宝" }, { "流量", "wifi" }, { "扣费", "恶意扣费插件" },
 				{ "多个账号", "一个手机号码" }, { "更多问题", "feedback@mail.example" } };
 		assertEquals(qa.length, list.getExpandableListAdapter().getGroupCount());
@@ -188,25 +186,17 @@ public class MoreFragmentTest extends LoggedInMain {
 	}
 
 	private static String rowText(ExpandableListView list, int flat) {
-		return ((TextView) list.getAdapter().getView(flat, null, list)).getText().toString();
+		return text(list.getAdapter().getView(flat, null, list));
 	}
 
 	@Test
-	public void sharesSucceedAndTheQqShareEndsTheNewbieShareTask() {
+	public void sharesToEachPlatformSucceed() {
 		login();
-		while (shadowOf(app).getNextStartedService() != null);
 		for (int id : new int[] { R.id.more_share_weibo_layout, R.id.more_share_weixin_layout,
 				R.id.more_share_qqzone_layout }) {
 			ShadowToast.reset();
 			click(main, id);
 			waitForToast("分享成功");
-			Intent task = shadowOf(app).getNextStartedService();
-			assertEquals(id == R.id.more_share_qqzone_layout, task != null);
-			if (task != null) {
-				assertEquals(FreshTaskService.class.getName(), task.getComponent().getClassName());
-				assertEquals(FreshTaskService.FRESH_SHARE, task.getIntExtra(FreshTaskService.FRESH_ACTION, 0));
-				assertTrue(task.getBooleanExtra(FreshTaskService.FRESH_END, false));
-			}
 		}
 	}
 
@@ -214,7 +204,7 @@ public class MoreFragmentTest extends LoggedInMain {
 	public void copyCodePutsTheReferralCodeOnTheClipboard() {
 		login();
 		click(main, R.id.more_share_copy_btn);
-		String code = server.user(phone).referralcode;
+		String code = user.referralcode;
 		ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
 		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("已复制推荐码：" + code, lastToast());

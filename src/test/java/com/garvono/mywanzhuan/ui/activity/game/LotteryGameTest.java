@@ -8,8 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
-import com.garvono.mywanzhuan.ui.activity.EarnCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,11 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
-public class LotteryGameTest extends EarnCase {
+public class LotteryGameTest extends AppTestCase {
 	private static final String COUNT = "可抽奖次数：";
 
 	private LotteryGameActivity lottery() throws Exception {
-		login();
+		signIn("0");
 		LotteryGameActivity a = Robolectric.buildActivity(LotteryGameActivity.class).setup().get();
 		waitFor(() -> text(a, R.id.lottery_count_txt).equals(COUNT + 3));
 		return a;
@@ -38,7 +38,7 @@ public class LotteryGameTest extends EarnCase {
 		a.findViewById(R.id.lottery_point_img).performClick();
 		idleFor(4100);
 		waitFor(() -> text(a, R.id.lottery_count_txt).equals(COUNT + left));
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hint_msg_txt)).getText().toString();
+		return text(ShadowDialog.getLatestDialog().findViewById(R.id.hint_msg_txt));
 	}
 
 	@Test
