@@ -44,13 +44,18 @@ public class FreshTaskTest extends AppTestCase {
 		deliver();
 	}
 
-	/** FreshActivity marks the tasks before this one done and those after it not yet; this one starts in the service. */
-	private FreshActivity start(int task) {
-		FreshActivity f = fresh();
+	/** The tasks before this one are marked done, those after it not yet, and only this one can be tapped. */
+	private static void assertMarks(FreshActivity f, int task) {
 		for (int i = 0; i < 5; i++) {
 			assertEquals(i < task ? "已完成" : i == task ? "" : "未完成", text(f, MARKS[i]));
 			assertEquals(i == task, f.findViewById(LAYOUTS[i]).isEnabled());
 		}
+	}
+
+	/** FreshActivity shows this task as the current one, and it starts in the service. */
+	private FreshActivity start(int task) {
+		FreshActivity f = fresh();
+		assertMarks(f, task);
 		click(f, LAYOUTS[task]);
 		assertEquals("任务开始", lastToast());
 		assertEquals("进行中", text(f, MARKS[task]));
@@ -108,11 +113,7 @@ public class FreshTaskTest extends AppTestCase {
 		click(cash, R.id.charge_sure_btn);
 		waitFor(cash::isFinishing);
 		paid(0);
-		FreshActivity done = fresh();
-		for (int i = 0; i < 5; i++) {
-			assertEquals("已完成", text(done, MARKS[i]));
-			assertFalse(done.findViewById(LAYOUTS[i]).isEnabled());
-		}
+		assertMarks(fresh(), 5);
 	}
 
 	@Test
