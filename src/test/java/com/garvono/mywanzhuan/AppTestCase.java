@@ -30,6 +30,7 @@ import com.garvono.mywanzhuan.utils.GsonUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,14 @@ public abstract class AppTestCase {
 		setStatic(DeviceInfoUtil.class, "instance", null);
 		DeviceInfoUtil.getInstance(app);
 		server = StubServer.ensureStarted();
+	}
+
+	/** The stub server answers every path again, with all its exchange types. */
+	@After
+	public void serverUp() {
+		System.clearProperty("stub.down");
+		System.clearProperty("stub.garbled");
+		System.clearProperty("stub.exchange.types");
 	}
 
 	protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -40,7 +40,9 @@ import java.util.concurrent.Executors;
  * 玩赚后端的替身（stand-in for the app's own API server）：JDK HttpServer + Gson，状态全在内存里，
  * 按 shared/API.md 的规则应答。只按路径分发，不看主机名；POST 的表单字段 p 用 Des2 解密。
  * 测试里用 StubServer.ensureStarted()（每个 JVM 一次）；单独运行时 main 在 127.0.0.1:80（系统属性 stub.host 可改地址）上启动。
- * 设置（每次请求时读取的系统属性）：stub.version、stub.version.log、stub.version.download、stub.download.file。
+ * 设置（每次请求时读取的系统属性）：stub.version、stub.version.log、stub.version.download、stub.download.file；
+ * stub.down 里列出的路径答 503（服务不可用），stub.garbled 里列出的路径答 200 和一页不是 JSON 的 HTML，
+ * stub.exchange.types 是提供的兑换类型编号，按给的顺序（默认 1,2,3,5）。
  */
 public class StubServer implements HttpHandler {
 	private static final String JSON = "application/json; charset=utf-8";
@@ -109,6 +111,7 @@ public class StubServer implements HttpHandler {
 	private final Map<String, JsonObject> registering = new HashMap<>();
 	private final List<String[]> notices = new ArrayList<>();
 	private final List<String[]> opinions = new ArrayList<>();
+	private final Map<String, Integer> hits = new HashMap<>();
 
 	private StubServer() {
 		notices.add(new String[] {"欢迎来到玩赚", "玩游戏、看广告就能赚钱，攒够了就兑换话费、Q币或支付宝。", "2014-06-01"});
@@ -147,6 +150,11 @@ public class StubServer implements HttpHandler {
 		return codes.get(phone);
 	}
 
+	/** 这个路径到现在被请求了几次 */
+	public synchronized int hits(String path) {
+		return hits.getOrDefault(path, 0);
+	}
+
 	/** 按手机号查用户，没有时为 null */
 	public synchronized User user(String phone) {
 		return users.get(phone);
@@ -167,6 +175,9 @@ public class StubServer implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		System.out.println("[req] " + path);
+		synchronized (this) {
+			hits.merge(path, 1, Integer::sum);
+		}
 		try {
 			if ("GET".equals(ex.getRequestMethod())) {
 				get(ex, path);
@@ -175,10 +186,15 @@ public class StubServer implements HttpHandler {
 			Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			JsonObject in = JsonParser.parseString(Des2.decrypt(form.get("p"), Des2.KEY)).getAsJsonObject();
 			Object out;
+			String down = System.getProperty("stub.down", ""), garbled = System.getProperty("stub.garbled", "");
 			synchronized (this) {
-				out = post(path.substring(1), in);
+				out = down.contains(path) || garbled.contains(path) ? null : post(path.substring(1), in);
 			}
-			if (out == null) {
+			if (down.contains(path)) {
+				send(ex, 503, TEXT, "service unavailable".getBytes(StandardCharsets.UTF_8));
+			} else if (garbled.contains(path)) {
+				send(ex, 200, HTML, "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+			} else if (out == null) {
 				send(ex, 404, TEXT, "not found".getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 200, JSON, gson.toJson(out).getBytes(StandardCharsets.UTF_8));
@@ -354,8 +370,12 @@ public class StubServer implements HttpHandler {
 			return r("C_02037", "新手任务完成", "balance", u.balance);
 		case "Exchange/exchange_type": {
 			List<Object> types = new ArrayList<>();
-			for (int i = 0; i < TYPE_IDS.length; i++) {
-				types.add(map("id", TYPE_IDS[i], "lower_value", LOWER_VALUES[i]));
+			for (String id : System.getProperty("stub.exchange.types", "1,2,3,5").split(",")) {
+				for (int i = 0; i < TYPE_IDS.length; i++) {
+					if (id.equals(String.valueOf(TYPE_IDS[i]))) {
+						types.add(map("id", TYPE_IDS[i], "lower_value", LOWER_VALUES[i]));
+					}
+				}
 			}
 			return r("C_01309", "", "types", types);
 		}
