@@ -143,6 +143,10 @@ public class ChargeRecordActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable error, String content) {
 				showShortToast("网络异常");
+				if (mode == ADD_DATA) {
+					page--;// 这一页没有取到，下次再取
+				}
+				handler.sendEmptyMessage(mode);
 			}
 
 			@Override

@@ -38,7 +38,7 @@ public class NotifyActivity extends BaseActivity {
     private int mode;
     private String url;
 
-    private boolean isLive; // 是否保持继续计时状态
+    private volatile boolean isLive; // 是否保持继续计时状态（计时线程读取）
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -63,16 +63,17 @@ public class PersonalActivity extends BaseActivity implements View.OnFocusChange
         } else {
           women_btn.setChecked(true);
         }
-        birthday_txt.setText("" + info.getPlayer().getBirthday());
-        info_edt[0].setText("" + info.getPlayer().getName());
-        info_edt[1].setText("" + info.getPlayer().getNickname());
-        info_edt[2].setText("" + info.getPlayer().getAddress());
-        info_edt[3].setText("" + info.getPlayer().getPhone());
-        info_edt[4].setText("" + info.getPlayer().getEmail());
-        info_edt[5].setText("" + info.getPlayer().getAlipay());
-        info_edt[6].setText("" + info.getPlayer().getQq());
-        Constant.User.setPhone("" + info.getPlayer().getPhone());
-        Constant.User.setAlipay("" + info.getPlayer().getAlipay());
+        // 没有设置的资料为null，显示为空
+        birthday_txt.setText(info.getPlayer().getBirthday());
+        info_edt[0].setText(info.getPlayer().getName());
+        info_edt[1].setText(info.getPlayer().getNickname());
+        info_edt[2].setText(info.getPlayer().getAddress());
+        info_edt[3].setText(info.getPlayer().getPhone());
+        info_edt[4].setText(info.getPlayer().getEmail());
+        info_edt[5].setText(info.getPlayer().getAlipay());
+        info_edt[6].setText(info.getPlayer().getQq());
+        Constant.User.setPhone(info.getPlayer().getPhone());
+        Constant.User.setAlipay(info.getPlayer().getAlipay());
         Constant.User.setQq(info.getPlayer().getQq());
       }
     }

@@ -67,6 +67,7 @@ public class StartActivity extends BaseActivity {
 			if(imei != null && !imei.equals(map.get("imei"))){
 				
 				dbManager.deletePushInfo();
+				map.clear();
 			}
 		}
 		if (map.get("user_id") == null || map.get("channel_id")==null) {

@@ -210,6 +210,10 @@ public class TaskRecordActivity extends BaseActivity implements
 					public void onFailure(Throwable error, String content) {
 
 						showShortToast("网络异常");
+						if (mode == ADD) {
+							page--;// 这一页没有取到，下次再取
+						}
+						handler.sendEmptyMessage(mode);
 						super.onFailure(error, content);
 					}
 

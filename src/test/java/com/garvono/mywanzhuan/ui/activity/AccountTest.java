@@ -1,6 +1,7 @@
 package com.garvono.mywanzhuan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,7 @@ public class AccountTest extends AccountCase {
 	}
 
 	@Test
-	public void unknownTokenAsksForLoginAndPushIdsOfAnotherDeviceAreDeletedAtStart() {
+	public void unknownTokenAsksForLoginAndPushIdsOfAnotherDeviceAreReplacedAtStart() {
 		DBManager db = DBManager.getInstance(app);
 		db.insertPushInfo("u1", "c1");
 		launchedBefore("no-such-token");
@@ -54,7 +55,8 @@ public class AccountTest extends AccountCase {
 		cv.put("imei", "999");
 		new DBHelper(app).getWritableDatabase().update("push", cv, null, null);
 		Robolectric.buildActivity(StartActivity.class).setup();
-		assertTrue(db.queryPushInfo().isEmpty());
+		assertEquals(IMEI, db.queryPushInfo().get("imei"));// bound again for this device
+		assertNotEquals("u1", db.queryPushInfo().get("user_id"));
 		opened(LoginActivity.class);
 	}
 

@@ -54,7 +54,9 @@ public class MainActivityTest extends AppTestCase {
 	public void backOpensExitDialogAndExitStopsFreshTaskService() throws Exception {
 		signIn("0");
 		MainActivity a = main();
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.isFinishing());
 		Dialog exit = shown(R.id.exit_exit_btn);
 		exit.findViewById(R.id.exit_cancel_btn).performClick();
 		assertFalse(exit.isShowing());

@@ -65,7 +65,11 @@ public class PersonTest extends AppTestCase {
 	@Test
 	public void personalDataIsReadSavedAndShownAgain() {
 		start();
+		synchronized (server) {
+			user.email = null;// never set
+		}
 		PersonalActivity p = personal();
+		assertEquals("", text(p, R.id.personal_mail_edt));
 		assertEquals(phone, text(p, R.id.personal_phones_edt));
 		assertEquals(user.nickname, text(p, R.id.personal_nickname_edt));
 		assertEquals(user.qq, text(p, R.id.personal_qq_edt));
@@ -81,6 +85,9 @@ public class PersonTest extends AppTestCase {
 		assertEquals("1990-5-6", text(p, R.id.personal_birthday_txt));
 		sure(p, R.id.personal_sure_txt, "资料修改成功");
 		assertTrue(p.isFinishing());
+		synchronized (server) {
+			assertEquals("", user.email);
+		}
 		assertEquals("新名字", text(main, R.id.personal_nickname_txt));
 		p = personal();
 		assertEquals("新名字", text(p, R.id.personal_nickname_edt));

@@ -19,6 +19,7 @@ import com.garvono.mywanzhuan.utils.Md5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class RecordsTest extends AppTestCase {
 
@@ -73,6 +74,28 @@ public class RecordsTest extends AppTestCase {
 		exchange("5", "2");
 		pull(list);
 		waitFor(() -> rows(list).getCount() == 10 && "兑换2元".equals(text(row(list, 0).findViewById(R.id.item_price_txt))));
+	}
+
+	@Test
+	public void aFailedLoadStopsTheSpinnerAndAFailedPageIsAskedForAgain() throws Exception {
+		signIn("30");
+		for (int i = 0; i < 11; i++) {
+			exchange("5", "1");
+		}
+		System.setProperty("stub.down", "/Game/get_task_records");
+		TaskRecordActivity t = Robolectric.buildActivity(TaskRecordActivity.class).setup().get();
+		waitFor(() -> t.findViewById(R.id.record_loading_img).getVisibility() == View.GONE);
+		assertEquals(0, rows((ListView) t.findViewById(R.id.record_pull_list)).getCount());
+		ChargeRecordActivity a = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.record_pull_list);
+		waitFor(() -> rows(list).getCount() == 10);
+		System.setProperty("stub.down", "/Exchange/exchange_record");
+		ShadowToast.reset();
+		list.findViewById(R.id.footer_content).performClick();
+		waitForToast("网络异常");
+		System.clearProperty("stub.down");
+		list.findViewById(R.id.footer_content).performClick();
+		waitFor(() -> rows(list).getCount() == 11);
 	}
 
 	@Test

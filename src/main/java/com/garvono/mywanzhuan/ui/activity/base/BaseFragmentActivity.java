@@ -157,6 +157,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		clickSoundEffect.play(true);
 		if (keyCode == KeyEvent.KEYCODE_BACK && exitDialog != null) {
 			exitDialog.show();
+			return true;// 由退出确认框决定是否退出
 		}
 
 		return super.onKeyDown(keyCode, event);

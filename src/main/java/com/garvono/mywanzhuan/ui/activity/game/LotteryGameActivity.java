@@ -48,6 +48,7 @@ public class LotteryGameActivity extends BaseActivity implements
 	private int loadProgress = 0,lotteryCount = 0;
 	private GsonUtil gsonUtil;
 	private final int loadingCount = 3;
+	private final int retryDelay = 3000;// 请求失败后重试的间隔（毫秒）
 	private CashInfo cashInfo;
 	private List<ProbabilityUnit> pus;
 	private AsyncHttpClient client;
@@ -86,6 +87,7 @@ public class LotteryGameActivity extends BaseActivity implements
 			}
 		}
 		ImageLoader.getInstance().stop();
+		client.cancelRequests(this, true);
 		super.onDestroy();
 	}
 
@@ -154,6 +156,7 @@ public class LotteryGameActivity extends BaseActivity implements
 				if (cashType.getId() == 5) {// 当交易方式为游戏币时，显示该按钮
 					continue_btn.setVisibility(View.VISIBLE);
 					unit_price = cashType.getLower_value() / 5.0f;// 玩游戏的单价
+					break;
 				} else {
 					continue_btn.setVisibility(View.GONE);
 				}
@@ -212,17 +215,18 @@ public class LotteryGameActivity extends BaseActivity implements
 							handler.sendEmptyMessage(0);
 						}
 					} else {
+						loadingDialog.dismiss();
 						showShortToast(lc.getMsg());
 					}
 				} else {
-					getCount();
+					retry("Game/dazhuanpan_today_residue_count", this);
 				}
 				super.onSuccess(json);
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				getCount();
+				retry("Game/dazhuanpan_today_residue_count", this);
 				super.onFailure(error, content);
 			}
 
@@ -247,16 +251,19 @@ public class LotteryGameActivity extends BaseActivity implements
 						if (loadProgress == loadingCount) {
 							handler.sendEmptyMessage(0);
 						}
+					} else {
+						loadingDialog.dismiss();
+						showShortToast(pro.getMsg());
 					}
 					super.onSuccess(json);
 				} else {
-					getProbability();
+					retry("Game/dazhuanpan_probability", this);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				getProbability();
+				retry("Game/dazhuanpan_probability", this);
 				super.onFailure(error, content);
 			}
 		};
@@ -279,16 +286,19 @@ public class LotteryGameActivity extends BaseActivity implements
 						if (loadProgress == loadingCount) {
 							handler.sendEmptyMessage(0);
 						}
+					} else {
+						loadingDialog.dismiss();
+						showShortToast(cashInfo.getMsg());
 					}
 				} else {
-					getChargeType();
+					retry("Exchange/exchange_type", this);
 				}
 				super.onSuccess(json);
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				getChargeType();
+				retry("Exchange/exchange_type", this);
 			}
 		};
 		request("Exchange/exchange_type", responseHandler);
@@ -308,7 +318,21 @@ public class LotteryGameActivity extends BaseActivity implements
 		bp.setToken(Constant.User.getToken());
 		RequestParams params = new RequestParams();
 		params.put("p", Des2.toDESParams(bp));
-		client.post("http://api.example/" + url, params, responseHandler);
+		client.post(this, "http://api.example/" + url, params, responseHandler);
+	}
+
+	/**
+	 * 请求失败后隔几秒再发一次，界面关闭后不再发
+	 */
+	private void retry(final String url, final AsyncHttpResponseHandler responseHandler) {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					request(url, responseHandler);
+				}
+			}
+		}, retryDelay);
 	}
 
 	/**

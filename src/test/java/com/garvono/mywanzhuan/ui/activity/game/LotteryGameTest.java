@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.garvono.mywanzhuan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -64,8 +66,29 @@ public class LotteryGameTest extends AppTestCase {
 	}
 
 	@Test
+	public void aServerThatIsDownIsAskedAgainEveryFewSecondsUntilTheScreenCloses() {
+		signIn("0");
+		String path = "/Game/dazhuanpan_probability";
+		System.setProperty("stub.down", path);
+		int before = server.hits(path);
+		ActivityController<LotteryGameActivity> c = Robolectric.buildActivity(LotteryGameActivity.class).setup();
+		settle();
+		assertEquals(before + 1, server.hits(path));
+		idleFor(3000);
+		waitFor(() -> server.hits(path) == before + 2);
+		settle();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		idleFor(3000);
+		settle();
+		assertEquals(before + 2, server.hits(path));
+	}
+
+	@Test
 	public void buyingSpinsGoesInFivesRefusesNoneAndIsPaidFromTheBalance() throws Exception {
+		System.setProperty("stub.exchange.types", "5,1,2,3");// the game coin type first
 		LotteryGameActivity a = lottery();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.lottery_continue_btn).getVisibility());
 		a.findViewById(R.id.lottery_continue_btn).performClick();
 		Dialog d = shown(R.id.lottery_sure_btn);
 		TextView n = (TextView) d.findViewById(R.id.lottery_count_txt), msg = (TextView) d.findViewById(R.id.lottery_msg_txt);
