@@ -39,6 +39,7 @@ import java.util.List;
 public class CashFragment extends BaseFragment {
 	private static final int UPATE_MONEY = 100;
 	private static final int SHOW_TYPE = 101;
+	private static final int RETRY_DELAY = 3000;// 获取兑换类型失败后的重试间隔（毫秒）
 
 	public static final String CASH_TYPE = "cashtype";
 	private View fragmentView;
@@ -89,7 +90,7 @@ public class CashFragment extends BaseFragment {
 			switch (msg.what) {
 			case UPATE_MONEY:
 				money_txt.setText(df.format(msg.getData().getFloat(
-						"totalmoney")));
+						"totalmoney")) + "元");
 				userInfo.setBalance(msg.getData().getFloat("totalmoney"));
 				break;
 			case SHOW_TYPE:
@@ -109,13 +110,14 @@ public class CashFragment extends BaseFragment {
 				}
 				StringBuilder builder = new StringBuilder();
 				builder.append(
-						"说明：\n\t①申请兑现，做任务24小时内到账，玩游戏2-3内到账；\n\t②兑现时，兑现话费须大于")
-						.append(types.get(0).getLower_value())
-						.append("元，兑现支付宝须大于")
-						.append(types.get(2).getLower_value())
-						.append("元，兑现Q币须大于")
-						.append(types.get(1).getLower_value())
-						.append("元；\n\t③每个帐号每天只能兑换1次");
+						"说明：\n\t①申请兑现，做任务24小时内到账，玩游戏2-3内到账；\n\t②兑现时");
+				if (type(1) != null)
+					builder.append("，兑现话费须大于").append(type(1).getLower_value()).append("元");
+				if (type(3) != null)
+					builder.append("，兑现支付宝须大于").append(type(3).getLower_value()).append("元");
+				if (type(2) != null)
+					builder.append("，兑现Q币须大于").append(type(2).getLower_value()).append("元");
+				builder.append("；\n\t③每个帐号每天只能兑换1次");
 				explain_txt.setText(builder.toString());
 				break;
 			}
@@ -155,20 +157,40 @@ public class CashFragment extends BaseFragment {
 		Bundle b = new Bundle();
 		switch (v.getId()) {
 		case R.id.cash_phone_layout:
-			b.putParcelable(CASH_TYPE, (Parcelable) cashInfo.getTypes().get(0));
+			b.putParcelable(CASH_TYPE, (Parcelable) type(1));
 			openActivity(ChargeActivity.class, b);
 			break;
 		case R.id.cash_alipay_layout:
-			b.putParcelable(CASH_TYPE, (Parcelable) cashInfo.getTypes().get(2));
+			b.putParcelable(CASH_TYPE, (Parcelable) type(3));
 			openActivity(ChargeActivity.class, b);
 			break;
 		case R.id.cash_qq_layout:
-			b.putParcelable(CASH_TYPE, (Parcelable) cashInfo.getTypes().get(1));
+			b.putParcelable(CASH_TYPE, (Parcelable) type(2));
 			openActivity(ChargeActivity.class, b);
 			break;
 		}
 		super.onClick(v);
 	}
+
+	/** 编号为id的兑换类型，服务器没有给时为null */
+	private CashType type(int id) {
+		for (CashType type : cashInfo.getTypes()) {
+			if (type.getId() == id) {
+				return type;
+			}
+		}
+		return null;
+	}
+
+	/** 获取兑换类型失败后隔几秒重试，界面已关闭时不再请求 */
+	private Runnable retry = new Runnable() {
+		@Override
+		public void run() {
+			if (isAdded()) {
+				getChargeType();
+			}
+		}
+	};
 
 	/** 获取兑换类型，失败时重试 */
 	private void getChargeType() {
@@ -193,7 +215,7 @@ public class CashFragment extends BaseFragment {
 									handler.sendEmptyMessage(SHOW_TYPE);
 								}
 							} else {
-								getChargeType();
+								handler.postDelayed(retry, RETRY_DELAY);
 							}
 							super.onSuccess(json);
 						}
@@ -201,7 +223,7 @@ public class CashFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						getChargeType();
+						handler.postDelayed(retry, RETRY_DELAY);
 					}
 				});
 	}

@@ -343,7 +343,9 @@ public class MoreFragment extends BaseFragment implements
 					GsonUtil gu = new GsonUtil();
 					info = gu.getData(content, Upgrade.class);
 
-					if (info.getResult_code().equals("C_01106")) {
+					if (info == null) {
+						onFailure(null, content);
+					} else if (info.getResult_code().equals("C_01106")) {
 						showShortToast("当前版本是最新版本");
 					} else if (info.getResult_code().equals("C_01107")) {
 						initOptionDialog(info.getLog());
@@ -514,7 +516,9 @@ public class MoreFragment extends BaseFragment implements
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-
+		if (platform.getName().equals(WechatMoments.NAME)) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class PersonFragment extends BaseFragment {
 				
 				//消息操作逻辑:把消息里的余额显示到TextView中
 				float money = msg.getData().getFloat("totalmoney");
-				money_txt.setText(df.format(money));
+				money_txt.setText(df.format(money) + "元");
 				userInfo.setBalance(money);
 				break;
 				

@@ -155,7 +155,8 @@ public class RankingFragment extends Fragment implements
 			public void onFailure(Throwable throwable, String error) {
 				loading_img.clearAnimation();
 				loading_img.setVisibility(View.GONE);
-				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+				list.headerLoadFinish();
+				Toast.makeText(loading_img.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				super.onFailure(throwable, error);
 			}
 			@Override

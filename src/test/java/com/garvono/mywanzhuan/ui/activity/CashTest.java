@@ -62,8 +62,8 @@ public class CashTest extends AppTestCase {
 		apply(c, "12", null);
 		waitFor(c::isFinishing);
 		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-		assertEquals("18.000", text(main, R.id.cash_money_txt));
-		assertEquals("18.000", text(main, R.id.personal_money_txt));
+		assertEquals("18.000元", text(main, R.id.cash_money_txt));
+		assertEquals("18.000元", text(main, R.id.personal_money_txt));
 	}
 
 	@Test
@@ -94,6 +94,33 @@ public class CashTest extends AppTestCase {
 	}
 
 	@Test
+	public void typesThatFailToLoadAreAskedForAgainAfterAPause() {
+		signIn("30");
+		String path = "/Exchange/exchange_type";
+		System.setProperty("stub.down", path);
+		int before = server.hits(path);
+		main = main();
+		settle();
+		assertEquals(before + 1, server.hits(path));
+		System.clearProperty("stub.down");
+		idleFor(3000);
+		waitFor(() -> text(main, R.id.cash_explain_txt).contains("兑现"));
+		assertEntries(View.VISIBLE);
+	}
+
+	@Test
+	public void onlyTheTypesTheServerOffersAreShownAndExplained() {
+		System.setProperty("stub.exchange.types", "2,5");
+		signIn("30");
+		main = main();
+		waitFor(() -> text(main, R.id.cash_explain_txt).contains("兑现"));
+		assertTrue(text(main, R.id.cash_explain_txt).contains("兑现时，兑现Q币须大于10元；"));
+		assertEquals(View.GONE, main.findViewById(R.id.cash_phone_layout).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.cash_alipay_layout).getVisibility());
+		assertEquals("兑换Q币", text(charge(R.id.cash_qq_layout), R.id.charge_title_txt));
+	}
+
+	@Test
 	public void overTheBalanceAndASecondExchangeInADayShowTheServersMsg() {
 		start("30");
 		ChargeActivity c = charge(R.id.cash_phone_layout);
@@ -103,6 +130,6 @@ public class CashTest extends AppTestCase {
 		c = charge(R.id.cash_qq_layout);
 		apply(c, "10", "每天只能兑换一次");
 		assertFalse(c.isFinishing());
-		assertEquals("20.000", text(main, R.id.cash_money_txt));
+		assertEquals("20.000元", text(main, R.id.cash_money_txt));
 	}
 }

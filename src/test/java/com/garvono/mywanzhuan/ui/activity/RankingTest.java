@@ -17,6 +17,7 @@ import com.garvono.mywanzhuan.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,17 @@ public class RankingTest extends AppTestCase {
 			}
 		}
 		return rows;
+	}
+
+	@Test
+	public void aRequestThatFailsAfterTheScreenClosedOnlySaysSo() {
+		signIn("0");
+		System.setProperty("stub.down", "/User/get_friends");
+		synchronized (server) {// the answer comes after the screen has closed
+			ActivityController<RankingActivity> c = Robolectric.buildActivity(RankingActivity.class).setup();
+			c.pause().stop().destroy();
+		}
+		waitForToast("网络异常");
 	}
 
 	@Test

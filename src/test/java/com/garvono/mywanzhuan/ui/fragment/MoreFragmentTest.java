@@ -156,6 +156,10 @@ public class MoreFragmentTest extends AppTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("检车到新版本，立即更新吗\n\n新增猜数字", text(dialog.findViewById(R.id.exit_message_txt)));
 		assertEquals("更新", text(dialog.findViewById(R.id.exit_exit_btn)));
+		System.setProperty("stub.garbled", "/Version/manual_check_update");
+		click(main, R.id.more_upgrade_layout);
+		waitFor(() -> shown(R.id.hint_msg_btn) != null);
+		assertEquals("网络异常？", text(shown(R.id.hint_msg_btn).findViewById(R.id.hint_msg_btn)));
 	}
 
 	@Test
