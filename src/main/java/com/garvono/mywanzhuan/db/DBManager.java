@@ -112,11 +112,14 @@ public class DBManager {
 					// Strict bounds: a stored time equal to either end of the day counts as not
 					// today.
 					if (timeNow > timeBegin && timeNow < timeEnd) {
-						return c.getString(c.getColumnIndex(GameTable.JSON));
+						String json = c.getString(c.getColumnIndex(GameTable.JSON));
+						c.close();
+						return json;
 					}
 				}
 			}
 		}
+		c.close();
 		// Reached when no row of this type is from today; all rows of the type are removed.
 		deleteGame(type);
 		return null;
@@ -150,6 +153,7 @@ public class DBManager {
 				}
 			}
 		}
+		c.close();
 		return picList;
 	}
 
@@ -189,6 +193,7 @@ public class DBManager {
 				map.put(key, value);
 			}
 		}
+		c.close();
 		return map;
 	}
 
@@ -243,6 +248,7 @@ public class DBManager {
 				map.put(key, value);
 			}
 		}
+		c.close();
 		return map;
 	}
 

@@ -58,6 +58,9 @@ public class ClearMoneyHelper {
 			case TOAST_TIMEOUT:
 				showShortToast("网络连接超时，结算失败");
 				break;
+			case TOAST_CLEAR_SUCCEED:
+				showShortToast("结算成功");
+				break;
 			case TOAST_START:
 				showShortToast("开始结算");
 			default:
@@ -67,6 +70,7 @@ public class ClearMoneyHelper {
 	};
 	private DBManager dbManager;
 	private int userDefinedCount = 0;
+	private int clearingCodeCount = 0;// 连续请求大转盘密钥的次数
 	private AsyncHttpClient client = new AsyncHttpClient();
 	private GsonUtil gsonUtil = new GsonUtil();
 	private ClearMoneyListener clearMoneyListener;
@@ -85,6 +89,14 @@ public class ClearMoneyHelper {
 	  * @param money
 	 */
 	public void getClearingCode(final float money) {
+		if (clearingCodeCount > 3) {// 连续4次没有取到密钥，结算失败
+			clearingCodeCount = 0;
+			if(clearMoneyListener != null)
+				clearMoneyListener.onClearFailure();
+			handler.sendEmptyMessage(TOAST_CLEAR_FAIL);
+			return;
+		}
+		clearingCodeCount++;
 		BaseParams bp = new BaseParams();
 		bp.setToken(Constant.User.getToken());
 		RequestParams params = new RequestParams();
@@ -109,6 +121,7 @@ public class ClearMoneyHelper {
 							}
 
 							if (keyInfo.getResult_code().equals("C_01304")) {
+								clearingCodeCount = 0;
 								try {
 									String key = Des2.decrypt(
 											keyInfo.getKey(), "DES_KEY_PLACEHOLDER");
@@ -124,6 +137,7 @@ public class ClearMoneyHelper {
 					}
 
 					public void onFailure(Throwable error, String content) {
+						clearingCodeCount = 0;
 						//通知调用者结算失败
 						if(clearMoneyListener != null)
 							clearMoneyListener.onClearFailure();
@@ -176,6 +190,10 @@ public class ClearMoneyHelper {
 									failDialog.show("真遗憾, 没中奖你还剩下"
 											+ info.getCount() + "次机会");
 								}
+							} else {
+								handler.sendEmptyMessage(TOAST_CLEAR_FAIL);
+								if(clearMoneyListener != null)
+									clearMoneyListener.onClearFailure();
 							}
 						}
 					}

@@ -66,6 +66,8 @@ public class NotifyHelper {
 			PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_ONE_SHOT);
 			builder.setContentIntent(pi);
+		} else {
+			builder.setContentIntent(null);// 不带上一条通知的跳转
 		}
 		Notification notification = builder.getNotification();
 		if (isVibrate) {

@@ -34,9 +34,9 @@ public class SoundEffectHelper {
 			// Only R.raw.click is ever played. Any other res is loaded but stays silent.
 			switch (res) {
 			case R.raw.click:
-				// Scales the stream level to the 0..1 range, for example a volume of 7 plays at
-				// 0.07.
-				sp.play(music, volume/100.0f, volume/100.0f, 3, 0, 1);
+				// Scales the stream level to the 0..1 range, for example 7 of 15 plays at 0.47.
+				float rate = (float) volume / manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				sp.play(music, rate, rate, 3, 0, 1);
 				break;
 			default:
 				break;

@@ -77,6 +77,30 @@ public class HelpersTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRefusedLotteryKeyIsAskedForFourTimesThenTheSpinFails() {
+		login();
+		boolean[] failed = { false };
+		ClearMoneyHelper helper = new ClearMoneyHelper(main);
+		helper.setClearMoneyListener(new ClearMoneyHelper.ClearMoneyListener() {
+			@Override
+			public void onMoneyClear(int count) {
+			}
+
+			@Override
+			public void onClearFailure() {
+				failed[0] = true;
+			}
+		});
+		Constant.User.setToken("expired");
+		String path = "/Game/dazhuanpan_settle_key";
+		int before = server.hits(path);
+		helper.getClearingCode(0.1f);
+		waitFor(() -> failed[0]);
+		assertEquals(before + 4, server.hits(path));
+		assertEquals("网络不给力，结算失败", lastToast());
+	}
+
+	@Test
 	public void aRefusedSettlementIsRetriedAndGivenUpAfterTheFourthTry() {
 		login();
 		String[] tokenAtFourth = { "expired" };
