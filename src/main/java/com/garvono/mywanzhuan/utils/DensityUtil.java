@@ -4,10 +4,10 @@ import android.content.Context;
 
 public class DensityUtil {
 	/**
-	 * px转成dp
+	 * dp转成px
 	 */
-	public static int pxToDp(Context context, float px) {
+	public static int dpToPx(Context context, float dp) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (px / scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 }

@@ -65,9 +65,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				R.raw.click);
 		dots_layout = (LinearLayout) findViewById(R.id.guide_dots_layout);
 		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
-				DensityUtil.pxToDp(this, 10), DensityUtil.pxToDp(this, 10));
-		dotParams.setMargins(DensityUtil.pxToDp(this, 5), 0,
-				DensityUtil.pxToDp(this, 5), 0);
+				DensityUtil.dpToPx(this, 10), DensityUtil.dpToPx(this, 10));
+		dotParams.setMargins(DensityUtil.dpToPx(this, 5), 0,
+				DensityUtil.dpToPx(this, 5), 0);
 		// 初始化图片
 		for (int i = 0; i < PICS_HD.length; i++) {
 			View v = LayoutInflater.from(this).inflate(GUIDE_LAYOUT[i], null);

@@ -73,11 +73,12 @@ public class ChargeRecordAdapter extends BaseAdapter {
 		}
 		//根据type_id 来判断当前兑换记录 的兑换类型
 		switch(row.getType_id()){
-		// Only type ids 1, 2, 3 and 5 set an icon. Any other id leaves the image view untouched.
+		// Only type ids 1, 2, 3 and 5 have an icon. Any other id clears the recycled row's icon.
 		case 1: hodlerView.type_img.setImageResource(R.drawable.fragment_cash_phone);break;
 		case 2: hodlerView.type_img.setImageResource(R.drawable.fragment_cash_qq);break;
 		case 3: hodlerView.type_img.setImageResource(R.drawable.fragment_cash_zhifubao);break;
 		case 5: hodlerView.type_img.setImageResource(R.drawable.record_dazhuanpan);break;
+		default: hodlerView.type_img.setImageDrawable(null);break;
 		}
 		
 		// A price of 10 becomes "兑换10元".

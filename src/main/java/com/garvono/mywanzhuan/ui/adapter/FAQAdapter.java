@@ -105,12 +105,12 @@ public class FAQAdapter extends BaseExpandableListAdapter {
 	
 	private TextView getParentTextView(){
 		TextView textView = new TextView(context);
-		textView.setTextSize(DensityUtil.pxToDp(context, 9));
+		textView.setTextSize(9);// 单位为sp
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int padding = DensityUtil.pxToDp(context, 8);
+		int padding = DensityUtil.dpToPx(context, 8);
 		// The wider left padding indents the question text.
-		int paddingLef = DensityUtil.pxToDp(context, 40);
+		int paddingLef = DensityUtil.dpToPx(context, 40);
 		
 		textView.setLayoutParams(lp);
 		textView.setPadding(paddingLef, padding, padding, padding);
@@ -119,12 +119,12 @@ public class FAQAdapter extends BaseExpandableListAdapter {
 	
 	private TextView getChildTextView(){
 		TextView textView = new TextView(context);
-		textView.setTextSize(DensityUtil.pxToDp(context, 9));
+		textView.setTextSize(9);// 单位为sp
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int padding = DensityUtil.pxToDp(context, 8);
+		int padding = DensityUtil.dpToPx(context, 8);
 		// Extra bottom padding separates an answer from the next question.
-		int paddingBottom = DensityUtil.pxToDp(context, 20);
+		int paddingBottom = DensityUtil.dpToPx(context, 20);
 		
 		textView.setLayoutParams(lp);
 		textView.setPadding(padding, padding, padding, paddingBottom);

@@ -75,8 +75,8 @@ public class TaskRecordAdapter extends BaseAdapter {
 		if(name != null && name.length() >=6){
 			name = name.substring(0, 4);
 		}
-		// The icon is picked by exact match on the possibly shortened name. An unmatched name gets
-		// a plain light-grey background.
+		// The icon is picked by exact match on the possibly shortened name (the long downline reward
+		// by its full name). An unmatched name gets a plain light-grey background.
 		if(null != name){//根据玩赚的类型设置图片背景
 			if(name.equals("猜题")){
 				holderView.img.setBackgroundResource(R.drawable.record_guess);
@@ -96,7 +96,7 @@ public class TaskRecordAdapter extends BaseAdapter {
 				holderView.img.setBackgroundResource(R.drawable.record_push);
 			}else if(name.equals("每日签到")){
 				holderView.img.setBackgroundResource(R.drawable.record_sign);
-			}else if(name.equals("下线第一次提现奖励")){
+			}else if(record.getPlatforms().equals("下线第一次提现奖励")){
 				holderView.img.setBackgroundResource(R.drawable.record_recommend);
 			}else if(name.equals("新手任务")){
 				holderView.img.setBackgroundResource(R.drawable.record_fresh);

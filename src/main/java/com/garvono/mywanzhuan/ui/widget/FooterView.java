@@ -30,7 +30,7 @@ public class FooterView extends LinearLayout {
 
 	public static final int FOOTER_OPTIONS_CLICK = 1;
 
-	private static int sFooterOps = FOOTER_OPTIONS_PULL;
+	private int sFooterOps = FOOTER_OPTIONS_PULL;
 
 	private ProgressBar mProgressBar = null;
 

@@ -276,6 +276,7 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 	public void stopLoad() {
 		if (mFooterView.getCurrentState() == 2) {
 			mFooterView.setFooterState(0);
+			resetFooter();// 拉出的尾部视图收回（按钮模式下不变）
 
 			// 同时把头部视图置为普通状态
 			mHeaderView.setHeaderState(0);

@@ -19,7 +19,7 @@ public class LotteryDialog implements View.OnTouchListener {
 	private TextView msg_txt;
 
 	public LotteryDialog(Context context) {
-		this(context, 0);
+		this(context, R.layout.dialog_lottery_reward);
 	}
 
 	public LotteryDialog(Context context, int res) {

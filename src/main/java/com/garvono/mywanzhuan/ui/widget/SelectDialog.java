@@ -42,8 +42,7 @@ public class SelectDialog extends PopupWindow implements View.OnTouchListener {
 		setAnimationStyle(R.style.moreMenu_anim);
 		if (clickListener != null)
 			this.clickListener = clickListener;
-		// Listeners are bound to the four text views here, from clickListener as it is at
-		// construction.
+		// Listeners are bound to the four text views here, and again by setClickListener.
 		initImg();
 		initListener();
 	}
@@ -70,9 +69,10 @@ public class SelectDialog extends PopupWindow implements View.OnTouchListener {
 	}
 
 	/**
-	 * Only stores the field. Text views bound in initImg keep their earlier listener.
+	 * Binds the four text views to this listener.
 	 */
 	public void setClickListener(View.OnClickListener clickListener) {
 		this.clickListener = clickListener;
+		initImg();
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.garvono.mywanzhuan.AppTestCase;
@@ -35,6 +36,7 @@ import com.garvono.mywanzhuan.ui.activity.NotifyActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -175,8 +177,12 @@ public class MoreFragmentTest extends AppTestCase {
 	@Test
 	public void faqListsSixQuestionsAndEachOpensItsAnswer() {
 		login();
+		RuntimeEnvironment.setQualifiers("+xhdpi");
 		click(main, R.id.more_FAQ_layout);
 		ExpandableListView list = open(FAQActivity.class).findViewById(R.id.faq_list_view);
+		TextView question = (TextView) list.getAdapter().getView(0, null, list);
+		assertEquals(80, question.getPaddingLeft());// 40dp
+		assertEquals(18f, question.getTextSize(), 0);// 9sp
 		String[][] qa = { { "手续费", "第三方支付" }, { "提现", "支付宝" }, { "流量", "wifi" }, { "扣费", "恶意扣费插件" },
 				{ "多个账号", "一个手机号码" }, { "更多问题", "feedback@mail.example" } };
 		assertEquals(qa.length, list.getExpandableListAdapter().getGroupCount());

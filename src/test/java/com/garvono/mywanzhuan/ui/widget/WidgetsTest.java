@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
 import com.garvono.mywanzhuan.AppTestCase;
 import com.garvono.mywanzhuan.R;
@@ -32,9 +33,44 @@ public class WidgetsTest extends AppTestCase {
 			menu.findViewById(id).performClick();
 		}
 		assertEquals(types, clicked);
+		SelectDialog later = new SelectDialog(a, new View(a));
+		later.setClickListener(v -> clicked.add(-v.getId()));
+		later.getContentView().findViewById(R.id.offLine_all_txt).performClick();
+		assertEquals(-R.id.offLine_all_txt, (int) clicked.get(clicked.size() - 1));
 		assertTrue(dialog.isShowing());
 		menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0));
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aLotteryDialogWithoutALayoutShowsTheRewardOne() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		new LotteryDialog(a).show("恭喜");
+		assertEquals("恭喜", text(shown(R.id.hint_msg_txt).findViewById(R.id.hint_msg_txt)));
+	}
+
+	@Test
+	public void eachPullListKeepsItsOwnFooterMode() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<ListViewPull> loaded = new ArrayList<>();
+		ListViewPull pulled = new ListViewPull(a), tapped = new ListViewPull(a);
+		pulled.setFooterMode(FooterView.FOOTER_OPTIONS_PULL);
+		new ListViewPull(a);// a third list, in the default tap mode
+		for (ListViewPull list : List.of(pulled, tapped)) {
+			list.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, List.of("row")));
+			list.setmOnRefreshListener(new ListViewPull.OnRefreshListener() {
+				@Override
+				public void onHeaderRefresh() {
+				}
+
+				@Override
+				public void onFooterRefresh() {
+					loaded.add(list);
+				}
+			});
+			list.findViewById(R.id.footer_content).performClick();
+		}
+		assertEquals(List.of(tapped), loaded);
 	}
 
 	@Test
