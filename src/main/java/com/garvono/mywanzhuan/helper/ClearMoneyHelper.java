@@ -307,7 +307,7 @@ public class ClearMoneyHelper {
 								increaseMoney(resultMoney, customMoney);
 								userDefinedCount = 0;
 								Bundle bundle = new Bundle();
-								bundle.putInt("fresh_action", 2);
+								bundle.putInt("fresh_action", FreshTaskService.FRESH_TASK);
 								bundle.putBoolean("fresh_end", true);
 								context.startService(new Intent(context, FreshTaskService.class).putExtras(bundle));// 新手任务“完成一个任务”
 							}else{

@@ -312,7 +312,7 @@ public class AdsActivity extends BaseActivity implements ClearMoneyHelper.ClearM
 					public void onSpotClosed() {
 						showShortToast("任务结束");
 						Bundle bundle = new Bundle();
-						bundle.putInt("fresh_action", 3);
+						bundle.putInt("fresh_action", FreshTaskService.FRESH_GAME);
 						bundle.putBoolean("fresh_end", true);
 						openService(FreshTaskService.class, bundle);// 关闭广告，重新刷新时间戳
 						clearMoneyHelper.pushClear(pushType.getId()); // 清零

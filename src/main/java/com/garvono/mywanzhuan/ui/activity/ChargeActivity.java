@@ -214,7 +214,7 @@ public class ChargeActivity extends BaseActivity {
 							sendBroadcast(intent);
 
 							Bundle bundle1 = new Bundle();
-							bundle1.putInt("fresh_action", 1);
+							bundle1.putInt("fresh_action", FreshTaskService.FRESH_CHARGE);
 							bundle1.putBoolean("fresh_end", true);
 							openService(FreshTaskService.class, bundle1);
 							finish();

@@ -110,23 +110,23 @@ public class FreshActivity extends BaseActivity {
 			break;
 		case R.id.fresh_guide_layout:
 			openGuide();
-			clickTask(5);
+			clickTask(FreshTaskService.FRESH_GUIDE);
 			break;
 		case R.id.fresh_share_layout:
 			openTip(0);
-			clickTask(4);
+			clickTask(FreshTaskService.FRESH_SHARE);
 			break;
 		case R.id.fresh_game_layout:
 			openTip(1);
-			clickTask(3);
+			clickTask(FreshTaskService.FRESH_GAME);
 			break;
 		case R.id.fresh_task_layout:
 			openTip(2);
-			clickTask(2);
+			clickTask(FreshTaskService.FRESH_TASK);
 			break;
 		case R.id.fresh_cash_layout:
 			openTip(3);
-			clickTask(1);
+			clickTask(FreshTaskService.FRESH_CHARGE);
 			break;
 		default:
 			break;
@@ -152,7 +152,7 @@ public class FreshActivity extends BaseActivity {
 	/** 打开攻略 **/
 	private void openGuide() {
 		Bundle bundle = new Bundle();
-		bundle.putInt("mode", 102);
+		bundle.putInt(NotifyActivity.NOTIFY_MODE, NotifyActivity.FERAML_NOTIFY);
 		openActivity(NotifyActivity.class, bundle);
 	}
 

@@ -195,7 +195,7 @@ public class NotifyActivity extends BaseActivity {
             case 1:
                 showShortToast("任务结束");
                 Bundle bundle = new Bundle();
-                bundle.putInt("fresh_action", 5);
+                bundle.putInt("fresh_action", FreshTaskService.FRESH_GUIDE);
                 bundle.putBoolean("fresh_end", true);
                 openService(FreshTaskService.class, bundle);
                 break;

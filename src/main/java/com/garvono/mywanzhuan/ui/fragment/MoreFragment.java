@@ -242,7 +242,7 @@ public class MoreFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.more_notify_layout:
 			Bundle bundle = new Bundle();
-			bundle.putInt("mode", 101);
+			bundle.putInt(NotifyActivity.NOTIFY_MODE, NotifyActivity.NORMAL_NOTIFY);
 			openActivity(NotifyActivity.class, bundle);
 			break;
 		case R.id.more_clear_cache_layout:
@@ -508,7 +508,7 @@ public class MoreFragment extends BaseFragment implements
 		// QQ分享完成后通知任务服务
 		if (platform.getName().equals(QQ.NAME)) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("fresh_action", 4);
+			bundle.putInt("fresh_action", FreshTaskService.FRESH_SHARE);
 			bundle.putBoolean("fresh_end", true);
 			openService(FreshTaskService.class, bundle);
 		}

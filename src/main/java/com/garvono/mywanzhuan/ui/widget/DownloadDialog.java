@@ -77,7 +77,8 @@ public class DownloadDialog {
 		bar = (ProgressBar) v.findViewById(R.id.progressBar1);
 		dialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
 		dialog.setCancelable(false); // 不可以用“返回键”取消
-		dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
+		dialog.setContentView(v, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	public void show() {

@@ -23,7 +23,7 @@ public class FooterView extends LinearLayout {
 	public static final int STATE_FINISH = 3;
 
 	/* 底部状态选择 */
-	private int mState = 0;
+	private int mState = STATE_NORMAL;
 
 	/* 底部出现方式 */
 	public static final int FOOTER_OPTIONS_PULL = 0;

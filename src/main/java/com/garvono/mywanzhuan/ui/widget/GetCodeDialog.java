@@ -42,7 +42,8 @@ public class GetCodeDialog implements View.OnClickListener {
 		get_btn.setOnClickListener(this);
 		dialog = new Dialog(context, R.style.loading_dialog);
 		dialog.setCancelable(true);
-		dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
+		dialog.setContentView(v, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		
 		countDownBroadcast = new CountDownReceiver(handler, context);
 		countDownBroadcast.openReceiver();
@@ -112,7 +113,7 @@ public class GetCodeDialog implements View.OnClickListener {
 		AsyncHttpClientPost.post("http://api.example/User/get_forget_password_verifycode", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String responseBody) {
-				Toast.makeText(context, "请稍后", 0).show();
+				Toast.makeText(context, "请稍后", Toast.LENGTH_SHORT).show();
 				System.out.println(responseBody);
 				super.onSuccess(statusCode, responseBody);
 			}

@@ -32,7 +32,8 @@ public class HintDialog implements android.view.View.OnClickListener {
 		}
 		dialog = new Dialog(context, R.style.loading_dialog);
 		dialog.setCancelable(false);
-		dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
+		dialog.setContentView(v, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	public void show() {

@@ -116,7 +116,7 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 				// Only a release beyond the full content height starts a refresh. Anything shorter
 				// is collapsed by resetHeader.
 				if (mHeaderView.getHeaderHeight() > iHeaderHeight) { // 手指抬起的那一下，头部视图的高度已经大于完整视图高度
-					mHeaderView.setHeaderState(2);
+					mHeaderView.setHeaderState(HeaderView.STATE_LOADING);
 					if (mOnRefreshListener != null) {
 						mOnRefreshListener.onHeaderRefresh();
 					}
@@ -124,7 +124,7 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 					isBack = true;
 
 					// 下拉刷新时隐藏按钮模式的尾部视图
-					if (mFooterView.getFooterViewOptions() == 1) {
+					if (mFooterView.getFooterViewOptions() == FooterView.FOOTER_OPTIONS_CLICK) {
 						mFooterView.hide();
 					}
 				}
@@ -132,7 +132,7 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 				resetHeader();
 			} else if (getLastVisiblePosition() == mTotalNumber - 1) { // 底部视图可见
 				if (mFooterView.getFooterHeight() > iFooterHeight) { // 手指抬起的那一下，尾部视图的高度大于完整视图高度
-					mFooterView.setFooterState(2);
+					mFooterView.setFooterState(FooterView.STATE_LOADING);
 					if (mOnRefreshListener != null) {
 						mOnRefreshListener.onFooterRefresh();
 					}
@@ -177,20 +177,20 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 	 * not idle.
 	 */
 	private boolean canHeaderPull() {
-		return mFooterView.getCurrentState() == 0;
+		return mFooterView.getCurrentState() == FooterView.STATE_NORMAL;
 	}
 
 	private boolean canFooterPull() {
-		return mHeaderView.getCurrentState() == 0;
+		return mHeaderView.getCurrentState() == HeaderView.STATE_NORMAL;
 	}
 
 	/** 结束下拉刷新 **/
 	public void stopRefresh() {
-		if (mHeaderView.getCurrentState() == 2) { // 首部视图处于刷新状态
-			mHeaderView.setHeaderState(0);
+		if (mHeaderView.getCurrentState() == HeaderView.STATE_LOADING) { // 首部视图处于刷新状态
+			mHeaderView.setHeaderState(HeaderView.STATE_NORMAL);
 			resetHeader();
 
-			if (mFooterView.getFooterViewOptions() == 1) {
+			if (mFooterView.getFooterViewOptions() == FooterView.FOOTER_OPTIONS_CLICK) {
 				mFooterView.show();
 			}
 		}
@@ -216,11 +216,11 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 	private void updateHeaderState(float iOffset) {
 		mHeaderView.setHeaderHeight((int) (mHeaderView.getHeaderHeight() + iOffset));
 
-		if (mHeaderView.getCurrentState() != 2) {
+		if (mHeaderView.getCurrentState() != HeaderView.STATE_LOADING) {
 			if (mHeaderView.getHeaderHeight() > iHeaderHeight) {
-				mHeaderView.setHeaderState(1);
+				mHeaderView.setHeaderState(HeaderView.STATE_WILL_RELEASE);
 			} else {
-				mHeaderView.setHeaderState(0);
+				mHeaderView.setHeaderState(HeaderView.STATE_NORMAL);
 			}
 		}
 
@@ -241,7 +241,7 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 			if (iHeight > iHeaderHeight) {
 				iFinalHeight = iHeaderHeight;
 			} else {
-				if (mHeaderView.getCurrentState() == 2) {
+				if (mHeaderView.getCurrentState() == HeaderView.STATE_LOADING) {
 					return;
 				}
 			}
@@ -274,12 +274,12 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 
 	/** 结束加载更多，即停止刷新 **/
 	public void stopLoad() {
-		if (mFooterView.getCurrentState() == 2) {
-			mFooterView.setFooterState(0);
+		if (mFooterView.getCurrentState() == FooterView.STATE_LOADING) {
+			mFooterView.setFooterState(FooterView.STATE_NORMAL);
 			resetFooter();// 拉出的尾部视图收回（按钮模式下不变）
 
 			// 同时把头部视图置为普通状态
-			mHeaderView.setHeaderState(0);
+			mHeaderView.setHeaderState(HeaderView.STATE_NORMAL);
 		}
 	}
 
@@ -291,8 +291,8 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 			public void onClick(View v) {
 				// Loads more only in button mode (1) and only while idle, so repeated taps during
 				// loading do not fire onFooterRefresh again.
-				if (mFooterView.getFooterViewOptions() == 1 && mFooterView.getCurrentState() == 0) {
-					mFooterView.setFooterState(2);
+				if (mFooterView.getFooterViewOptions() == FooterView.FOOTER_OPTIONS_CLICK && mFooterView.getCurrentState() == FooterView.STATE_NORMAL) {
+					mFooterView.setFooterState(FooterView.STATE_LOADING);
 					if (mOnRefreshListener != null) {
 						mOnRefreshListener.onFooterRefresh();
 					}
@@ -313,14 +313,14 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 	/** 根据手指上拉的高度更新尾部视图的状态显示 **/
 	private void updateFooterState(float iOffset) {
 		// In button mode the footer does not stretch on drag.
-		if (mFooterView.getFooterViewOptions() != 1) {
+		if (mFooterView.getFooterViewOptions() != FooterView.FOOTER_OPTIONS_CLICK) {
 			mFooterView.setFooterHeight((int) (mFooterView.getFooterHeight() + iOffset));
 
-			if (mFooterView.getCurrentState() != 2) {
+			if (mFooterView.getCurrentState() != FooterView.STATE_LOADING) {
 				if (mFooterView.getFooterHeight() > iFooterHeight) {
-					mFooterView.setFooterState(1);
+					mFooterView.setFooterState(FooterView.STATE_WILL_RELEASE);
 				} else {
-					mFooterView.setFooterState(0);
+					mFooterView.setFooterState(FooterView.STATE_NORMAL);
 				}
 			}
 		}
@@ -331,13 +331,13 @@ public class ListViewPull extends ListView implements AbsListView.OnScrollListen
 		int iHeight = mFooterView.getFooterHeight();
 
 		if (iHeight != 0) {
-			if (mFooterView.getFooterViewOptions() != 1) {
+			if (mFooterView.getFooterViewOptions() != FooterView.FOOTER_OPTIONS_CLICK) {
 				int iFinalHeight = 0;
 
 				if (iHeight > iFooterHeight) {
 					iFinalHeight = iFooterHeight;
 				} else {
-					if (mFooterView.getCurrentState() == 2) {
+					if (mFooterView.getCurrentState() == FooterView.STATE_LOADING) {
 						return;
 					}
 				}

@@ -85,7 +85,8 @@ import com.garvono.mywanzhuan.R;
 		setCancelable(false);
 		msg_txt.setText(msg);
 
-		setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, -1));
+		setContentView(v, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		if (countDown) {
 			// The countdown starts at construction, not at show.
 			new Thread(runnable).start();

@@ -28,7 +28,8 @@ public class LotteryDialog implements View.OnTouchListener {
 		// The layout given as res must contain hint_msg_txt.
 		msg_txt = (TextView) v.findViewById(R.id.hint_msg_txt);
 		dialog = new Dialog(context, R.style.loading_dialog);
-		dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
+		dialog.setContentView(v, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	public void show(String msg) {

@@ -29,7 +29,8 @@ public class OptionDialog {
 		dialog = new Dialog(context, R.style.loading_dialog);
 		// Back and outside touches do not close it. The button listeners must call dismiss.
 		dialog.setCancelable(false);
-		dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
+		dialog.setContentView(v, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	public void show() {

@@ -76,7 +76,8 @@ public class TipDialog implements View.OnClickListener {
 		v = LayoutInflater.from(context).inflate(R.layout.dialog_tip, null);
 		dialog = new Dialog(context, R.style.tip_dialog);
 		dialog.setCancelable(false);
-		dialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
+		dialog.setContentView(v, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		msg_txt = (TextView) v.findViewById(R.id.tip_msg_txt);
 		sure_btn=(Button) v.findViewById(R.id.tip_sure_btn);
 		sure_btn.setOnClickListener(this);

@@ -117,7 +117,7 @@ public class LotteryGameActivity extends BaseActivity implements
 	private void initView() {
 		title_img = (ImageView) findViewById(R.id.lottery_title_img);
 		ImageLoader.getInstance().displayImage(
-				"drawable://2130837537", title_img);// 游戏标题图片填充
+				"drawable://" + R.drawable.activity_lottery_title, title_img);// 游戏标题图片填充
 		continue_btn = (Button) findViewById(R.id.lottery_continue_btn);
 		if (pus != null) {
 			tvs = new TextView[12];
