@@ -298,8 +298,6 @@ public class ClearMoneyHelper {
 							super.onStart();
 						}
 
-						;
-
 						public void onSuccess(String json) {
 							BaseEntity be = gsonUtil.getData(json,
 									BaseEntity.class);
@@ -316,14 +314,10 @@ public class ClearMoneyHelper {
 							super.onSuccess(json);
 						}
 
-						;
-
 						public void onFailure(Throwable error, String content) {
 							userDefinedClear(customMoney, finishedMoney,platform);
 							super.onFailure(error, content);
 						}
-
-						;
 					});
 		}
 	}

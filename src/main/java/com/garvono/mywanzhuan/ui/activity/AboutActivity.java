@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity{
 	}
 	private void initListener() {
 		back_img.setOnClickListener(this);
-		follow_layout.setOnClickListener(this);;
+		follow_layout.setOnClickListener(this);
 	}
 	
 	@Override

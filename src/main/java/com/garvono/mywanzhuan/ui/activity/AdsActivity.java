@@ -72,7 +72,7 @@ public class AdsActivity extends BaseActivity implements ClearMoneyHelper.ClearM
 		clearMoneyHelper = new ClearMoneyHelper(this);
 		mode = getIntent().getExtras().getInt("ads_mode", 0);
 		if (0 != mode) {
-			pushType = (PushType) getIntent().getExtras().getParcelable(
+			pushType = getIntent().getExtras().getParcelable(
 					"ads_type");
 		}
 	}

@@ -161,8 +161,7 @@ public class PersonalActivity extends BaseActivity implements View.OnFocusChange
   public void onFocusChange(View v, boolean hasFocus) {
     if (hasFocus) {
       for (int i = 0; i < info_edt.length; i++) {
-        EditText edt = (EditText)v;
-        if (edt.equals(info_edt[i])) {
+        if (v.equals(info_edt[i])) {
           sure_btn.setVisibility(View.VISIBLE);
         }
       }
@@ -287,8 +286,7 @@ public class PersonalActivity extends BaseActivity implements View.OnFocusChange
           System.out.println(responseBody);
           GsonUtil gu = new GsonUtil();
           info = gu.getData(responseBody, Consumer.class);
-          Message message = handler.obtainMessage();
-          handler.sendMessage(message);
+          handler.sendMessage(handler.obtainMessage());
         } else if (statusCode == 408) {
           hintDialog.setMessage("网络超时");
           hintDialog.show();

@@ -235,7 +235,7 @@ public class StartActivity extends BaseActivity {
 		up.setVersion(DeviceInfoUtil.getInstance(this)
 				.getVersionName());
 		RequestParams params = new RequestParams();
-		params.put("p", String.valueOf(Des2.toDESParams(up)));
+		params.put("p", Des2.toDESParams(up));
 
 		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 

@@ -82,7 +82,7 @@ public class ChargeRecordAdapter extends BaseAdapter {
 		}
 		
 		// A price of 10 becomes "兑换10元".
-		hodlerView.price_txt.setText("兑换" + String.valueOf(row.getPrice()) + "元");
+		hodlerView.price_txt.setText("兑换" + row.getPrice() + "元");
 		hodlerView.state_txt.setText(row.getExc_status());
 		hodlerView.log_txt.setText(row.getTime());
 		return convertView;

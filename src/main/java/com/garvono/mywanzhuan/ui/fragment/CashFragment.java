@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,15 +156,15 @@ public class CashFragment extends BaseFragment {
 		Bundle b = new Bundle();
 		switch (v.getId()) {
 		case R.id.cash_phone_layout:
-			b.putParcelable(CASH_TYPE, (Parcelable) type(1));
+			b.putParcelable(CASH_TYPE, type(1));
 			openActivity(ChargeActivity.class, b);
 			break;
 		case R.id.cash_alipay_layout:
-			b.putParcelable(CASH_TYPE, (Parcelable) type(3));
+			b.putParcelable(CASH_TYPE, type(3));
 			openActivity(ChargeActivity.class, b);
 			break;
 		case R.id.cash_qq_layout:
-			b.putParcelable(CASH_TYPE, (Parcelable) type(2));
+			b.putParcelable(CASH_TYPE, type(2));
 			openActivity(ChargeActivity.class, b);
 			break;
 		}

@@ -40,7 +40,7 @@ public class DiscoverFragment extends BaseFragment {
 	private BroadcastReceiver adsTypeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			keep((PushType) intent.getExtras().getParcelable("ads_type"));
+			keep(intent.getExtras().getParcelable("ads_type"));
 		}
 	};
 

@@ -143,7 +143,7 @@ public class PersonFragment extends BaseFragment {
 	}
 	
 	private void initData() {
-		userInfo = (UserInfo) getArguments().getParcelable("userinfo");
+		userInfo = getArguments().getParcelable("userinfo");
 	}
 
 	private void initView() {

@@ -103,8 +103,7 @@ public class ClearDialog
 				}
 				case CLEAR_FAIL :
 				{
-					HintDialog hint = new HintDialog(context, "更新失败");
-					hint.show();
+					new HintDialog(context, "更新失败").show();
 					break;
 				}
 			}

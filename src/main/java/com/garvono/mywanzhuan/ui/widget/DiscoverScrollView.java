@@ -22,14 +22,13 @@ public class DiscoverScrollView extends ScrollView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean result = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			conteView = getChildAt(0);
 			break;
 		case MotionEvent.ACTION_UP:
 			if(conteView==null||onOutOfScrollViewListener==null){
-				return result;
+				return false;
 			}
 			if(getScrollY()==0){
 				onOutOfScrollViewListener.outOfHeader();
@@ -43,8 +42,7 @@ public class DiscoverScrollView extends ScrollView {
 		default:
 			break;
 		}
-		result = super.onTouchEvent(ev);
-		return result;
+		return super.onTouchEvent(ev);
 	}
 	
 	public static interface OnOutOfScrollViewListener{

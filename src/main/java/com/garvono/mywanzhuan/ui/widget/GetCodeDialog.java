@@ -87,8 +87,7 @@ public class GetCodeDialog implements View.OnClickListener {
 		if(phone_edt.getText().toString().isEmpty()){
 			Toast.makeText(context, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		}else{
-			Intent service = new Intent(context,CountDownService.class);
-			context.startService(service);
+			context.startService(new Intent(context,CountDownService.class));
 			if(lost_phone_edt!=null){
 				lost_phone_edt.setText(phone_edt.getText());
 			}

@@ -91,8 +91,7 @@ public class TipDialog implements View.OnClickListener {
 	 */
 	public void show() {
 		// Every show starts a new countdown thread.
-		Thread thread=new Thread(countDownRunnable);
-		thread.start();
+		new Thread(countDownRunnable).start();
 		dialog.show();
 	}
 

@@ -177,8 +177,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 			exitDialog.dismiss();
 			setExit(true);
 			finish();
-			Intent its = new Intent(this, FreshTaskService.class);
-			stopService(its);
+			stopService(new Intent(this, FreshTaskService.class));
 			break;
 		default:
 			break;

@@ -137,7 +137,7 @@ public class LotteryGameActivity extends BaseActivity implements
 			for (int i = 0; i < tvs.length; i++) {
 				TextPaint tp = tvs[i].getPaint();
 				tp.setFakeBoldText(true);
-				tvs[i].setText(String.valueOf((pus.get(i).getMoney())));
+				tvs[i].setText(String.valueOf(pus.get(i).getMoney()));
 				RotateAnimation ra = new RotateAnimation(0, i * (baseAngle / 12) + (baseAngle / 24),
 						Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);

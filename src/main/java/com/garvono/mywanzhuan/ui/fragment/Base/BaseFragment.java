@@ -120,7 +120,6 @@ public class BaseFragment extends Fragment implements
 	}
 	
 	protected <T> void stopService(Class<T> cls){
-		Intent i = new Intent(getActivity(),cls);
-		getActivity().stopService(i);
+		getActivity().stopService(new Intent(getActivity(),cls));
 	}
 }
