@@ -69,7 +69,7 @@ public class DBManager {
 		db.delete(GameTable.TABLE_NAME, null, null);
 	}
 
-	public void updataGameJson(int type, String json) {
+	public void updateGameJson(int type, String json) {
 		db = dbHelper.getWritableDatabase();
 		// Writes only when today's row exists. The time is not refreshed. A stale row is deleted
 		// by the query and nothing is written.
@@ -213,7 +213,7 @@ public class DBManager {
 		db.delete(UserTable.TABLE_NAME, null, null);
 	}
 
-	public void updataUser(ContentValues cv) {
+	public void updateUser(ContentValues cv) {
 		if (cv == null || cv.size() == 0) {
 			return;
 		}

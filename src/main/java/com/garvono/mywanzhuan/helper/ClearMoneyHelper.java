@@ -229,7 +229,7 @@ public class ClearMoneyHelper {
 					int count = dbManager.queryTaskCount();
 					ContentValues cv = new ContentValues();
 					cv.put("task",count -1);
-					dbManager.updataUser(cv);
+					dbManager.updateUser(cv);
 					Constant.User.setTaskStart(false);
 					if(clearMoneyListener != null)
 						clearMoneyListener.onMoneyClear(0);

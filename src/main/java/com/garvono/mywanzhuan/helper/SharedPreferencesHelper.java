@@ -14,7 +14,7 @@ public class SharedPreferencesHelper {
 		sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
-	public boolean getBoolen(String key) {
+	public boolean getBoolean(String key) {
 		return sp.getBoolean(key, false);
 	}
 

@@ -42,7 +42,7 @@ public class FreshTaskService extends BaseService{
 		clearMoneyHelper = new ClearMoneyHelper(this) ;
 		clearMoneyHelper.setClearMoneyListener(new ClearMoneyHelper.ClearMoneyListener() {
 			@Override
-			public void onMoneyClear(int clearTYpe) {
+			public void onMoneyClear(int count) {
 				// After money is cleared, isStart resets, so the next task needs a new start
 				// command.
 				isStart = false ;

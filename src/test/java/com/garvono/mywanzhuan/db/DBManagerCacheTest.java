@@ -22,7 +22,7 @@ public class DBManagerCacheTest extends AppTestCase {
 		DBManager db = DBManager.getInstance(app);
 		db.insertGameJson(1, "{\"a\":1}");
 		assertEquals("{\"a\":1}", db.queryGameJson(1));
-		db.updataGameJson(1, "{\"a\":2}");
+		db.updateGameJson(1, "{\"a\":2}");
 		assertEquals("{\"a\":2}", db.queryGameJson(1));
 
 		ContentValues old = new ContentValues();

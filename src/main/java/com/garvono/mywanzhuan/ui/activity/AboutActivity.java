@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity{
 		// Initialized here and stopped in onDestroy, which keeps each start paired with a stop.
 		ShareSDK.initSDK(this);
 		// Must run before initView, because initView reads the version name from appInfo.
-		intData();
+		initData();
 		initView();
 		initListener();
 	}
@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity{
 		super.onDestroy();
 	}
 	
-	private void intData(){
+	private void initData(){
 		appInfo = DeviceInfoUtil.getInstance(this) ;
 	}
 	private void initView() {

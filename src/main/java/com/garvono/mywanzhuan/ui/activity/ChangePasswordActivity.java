@@ -15,7 +15,7 @@ import com.garvono.mywanzhuan.entity.base.BaseEntity;
 import com.garvono.mywanzhuan.global.Constant;
 import com.garvono.mywanzhuan.helper.SharedPreferencesHelper;
 import com.garvono.mywanzhuan.net.AsyncHttpClientPost;
-import com.garvono.mywanzhuan.net.params.user.ChangePasswrodParams;
+import com.garvono.mywanzhuan.net.params.user.ChangePasswordParams;
 import com.garvono.mywanzhuan.ui.activity.base.BaseActivity;
 import com.garvono.mywanzhuan.ui.widget.HintDialog;
 import com.garvono.mywanzhuan.ui.widget.LoadingDialog;
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		} else if (confirm_txt.getText().toString().isEmpty()) {
 			showShortToast("确认密码不能为空");
 		} else {
-			ChangePasswrodParams cpp = new ChangePasswrodParams();
+			ChangePasswordParams cpp = new ChangePasswordParams();
 			cpp.setToken(Constant.User.getToken());
 			cpp.setPassword(old_txt.getText().toString());
 			cpp.setConfirmpassword(confirm_txt.getText().toString());

@@ -37,7 +37,7 @@ public class CheckActivity extends BaseActivity {
 
 	/** 传给登录界面的注册手机号的键 */
 	public static final String REGISTER_PHONE = "registerphone";
-	public static final String FRIST_CHECK = "fristcheck";
+	public static final String FIRST_CHECK = "fristcheck";
 
 	private CountDownReceiver cdb;
 

@@ -152,7 +152,7 @@ public class FreshActivity extends BaseActivity {
 	/** 打开攻略 **/
 	private void openGuide() {
 		Bundle bundle = new Bundle();
-		bundle.putInt(NotifyActivity.NOTIFY_MODE, NotifyActivity.FERAML_NOTIFY);
+		bundle.putInt(NotifyActivity.NOTIFY_MODE, NotifyActivity.FRESH_NOTIFY);
 		openActivity(NotifyActivity.class, bundle);
 	}
 

@@ -121,10 +121,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		soundEffectHelper.play(true);
 		for (int i = 0; i < dots_img.length; i++) {
-			if (i == arg0) {
+			if (i == position) {
 				dots_img[i].setEnabled(true);
 			} else {
 				dots_img[i].setEnabled(false);

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
 	private TextView register_txt, lost_pwd_txt;
 	private GsonUtil gsonUtil;
 	private final String USER_ID = "userid";
-	public static final String FRIST_LAUNCHER = "fristlauncher", AUTO_LOGIN = "autologin";
+	public static final String FIRST_LAUNCHER = "fristlauncher", AUTO_LOGIN = "autologin";
 	private OptionDialog optionDialog;
 	private LoadingDialog loading;
 	private String registerPhone;
@@ -127,11 +127,11 @@ public class LoginActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSuccess(int arg0, String arg1) {
-					System.out.println("login code:"+arg0);
+				public void onSuccess(int statusCode, String content) {
+					System.out.println("login code:"+statusCode);
 					loading.dismiss();
-					if (arg0 == 200) {
-						UserInfo info = gsonUtil.getData(arg1, UserInfo.class);
+					if (statusCode == 200) {
+						UserInfo info = gsonUtil.getData(content, UserInfo.class);
 						if (!ServerException.getInstance().userException(info, LoginActivity.this)) {
 							if (info.getResult_code().equals("C_02011")) {
 								Bundle bundle = new Bundle();
@@ -154,14 +154,14 @@ public class LoginActivity extends BaseActivity {
 								showShortToast(info.getMsg());
 							}
 						}
-					}else if(arg0==408){
+					}else if(statusCode==408){
 						hintDialog.setMessage("网络超时");
 						hintDialog.show();						
 					}
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
+				public void onFailure(Throwable error, String content) {
 					hintDialog.setMessage("网络异常？");
 					loading.dismiss();
 					hintDialog.show();

@@ -106,19 +106,19 @@ public class LostPwdActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
+				public void onFailure(Throwable error, String content) {
 					loadingDialog.dismiss();
 					hintDialog.setMessage("网络异常");
 					hintDialog.show();
-					arg0.printStackTrace();
+					error.printStackTrace();
 				}
 
 				@Override
-				public void onSuccess(int arg0, String arg1) {
+				public void onSuccess(int statusCode, String content) {
 					loadingDialog.dismiss();
 					GsonUtil gsonUtil = new GsonUtil();
-					BaseEntity baseEntity = gsonUtil.getData(arg1, BaseEntity.class);
-					if (arg0 == 200) {
+					BaseEntity baseEntity = gsonUtil.getData(content, BaseEntity.class);
+					if (statusCode == 200) {
 						if (baseEntity.getResult_code().equals("C_02016")) {
 							showShortToast(baseEntity.getMsg());
 							openActivity(LoginActivity.class);

@@ -40,7 +40,7 @@ public class MainActivity extends BaseFragmentActivity {
     private AsyncHttpClient client;
     private GsonUtil gsonUtil; // json解析器
 
-    private final String TIPS_FRIST_SHOW = "tipsfristshow"; // 提示框是否首次显示
+    private final String TIPS_FIRST_SHOW = "tipsfristshow"; // 提示框是否首次显示
     private SharedPreferencesHelper sph;
 
     private ViewPager pager; // 五个Tab布局
@@ -91,8 +91,8 @@ public class MainActivity extends BaseFragmentActivity {
      * Description: 初始化View
      */
     private void initView() {
-        if (!sph.getBoolen(TIPS_FRIST_SHOW)) {
-            sph.putBoolean(TIPS_FRIST_SHOW, true);
+        if (!sph.getBoolean(TIPS_FIRST_SHOW)) {
+            sph.putBoolean(TIPS_FIRST_SHOW, true);
             new TipDialog(this).show();
         }
 
@@ -103,7 +103,7 @@ public class MainActivity extends BaseFragmentActivity {
         tabs[3] = (ImageView) findViewById(R.id.main_personal_img);
         tabs[4] = (ImageView) findViewById(R.id.main_more_img);
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setOnClickListener(new TabOnClickLinstenrt(i));
+            tabs[i].setOnClickListener(new TabOnClickListener(i));
         }
 
         discoverFragment = new DiscoverFragment();
@@ -145,11 +145,11 @@ public class MainActivity extends BaseFragmentActivity {
     /**
      * Description: Tab标签监听
      */
-    private class TabOnClickLinstenrt implements android.view.View.OnClickListener {
+    private class TabOnClickListener implements android.view.View.OnClickListener {
 
         private int index;
 
-        public TabOnClickLinstenrt(int idx) {
+        public TabOnClickListener(int idx) {
             index = idx;
         }
 

@@ -27,7 +27,7 @@ public class NotifyActivity extends BaseActivity {
     public static final String NOTIFY_MODE = "mode";
     public static final String LOAD_URL = "load_url";
     public static final int NORMAL_NOTIFY = 101; // 普通信息模式
-    public static final int FERAML_NOTIFY = 102; // 新手指南模式
+    public static final int FRESH_NOTIFY = 102; // 新手指南模式
     public static final int SIMPLE_NOTIFY = 103; // 简单说明模式
 
     private TextView title_txt;
@@ -85,7 +85,7 @@ public class NotifyActivity extends BaseActivity {
                         + Constant.User.getToken() + "&device="
                         + DeviceInfoUtil.getInstance().getIMEI());
                 break;
-            case FERAML_NOTIFY:
+            case FRESH_NOTIFY:
                 isLive = true;
                 title_txt.setText("新手指南");
                 web.loadUrl("http://api.app-server.example/Notice/show_notice?token="

@@ -122,14 +122,14 @@ public class StartActivity extends BaseActivity {
 
 					// 启动
 					// 第一次启动
-					if (!sph.getBoolen("fristlauncher")) {
+					if (!sph.getBoolean("fristlauncher")) {
 
 						finish();
 						openActivity(GuideActivity.class);
 
 					} else {
 
-						if (sph.getBoolen("autologin")) {
+						if (sph.getBoolean("autologin")) {
 							// 自动登陆
 							getPersonalData();
 

@@ -28,7 +28,7 @@ public class ChargeRecordAdapter extends BaseAdapter {
 	 * Holds a row's child views so a recycled row skips the findViewById lookups. It is stored as
 	 * the row view's tag.
 	 */
-	private class HodlerView{
+	private class HolderView{
 		ImageView type_img;
 		TextView price_txt;
 		TextView state_txt;
@@ -59,32 +59,32 @@ public class ChargeRecordAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// position is always below getCount, so datas is non-null here.
 		Row row = datas.get(position);
-		HodlerView hodlerView;
+		HolderView holderView;
 		if(convertView == null){
-			hodlerView = new HodlerView();
+			holderView = new HolderView();
 			convertView = layoutInflater.inflate(R.layout.item_record, null);
-			hodlerView.type_img = (ImageView)convertView.findViewById(R.id.item_type_img);
-			hodlerView.price_txt = (TextView)convertView.findViewById(R.id.item_price_txt);
-			hodlerView.state_txt = (TextView)convertView.findViewById(R.id.item_state_txt);
-			hodlerView.log_txt = (TextView)convertView.findViewById(R.id.item_log_txt);
-			convertView.setTag(hodlerView);
+			holderView.type_img = (ImageView)convertView.findViewById(R.id.item_type_img);
+			holderView.price_txt = (TextView)convertView.findViewById(R.id.item_price_txt);
+			holderView.state_txt = (TextView)convertView.findViewById(R.id.item_state_txt);
+			holderView.log_txt = (TextView)convertView.findViewById(R.id.item_log_txt);
+			convertView.setTag(holderView);
 		}else{
-			hodlerView = (HodlerView)convertView.getTag();
+			holderView = (HolderView)convertView.getTag();
 		}
 		//根据type_id 来判断当前兑换记录 的兑换类型
 		switch(row.getType_id()){
 		// Only type ids 1, 2, 3 and 5 have an icon. Any other id clears the recycled row's icon.
-		case 1: hodlerView.type_img.setImageResource(R.drawable.fragment_cash_phone);break;
-		case 2: hodlerView.type_img.setImageResource(R.drawable.fragment_cash_qq);break;
-		case 3: hodlerView.type_img.setImageResource(R.drawable.fragment_cash_zhifubao);break;
-		case 5: hodlerView.type_img.setImageResource(R.drawable.record_dazhuanpan);break;
-		default: hodlerView.type_img.setImageDrawable(null);break;
+		case 1: holderView.type_img.setImageResource(R.drawable.fragment_cash_phone);break;
+		case 2: holderView.type_img.setImageResource(R.drawable.fragment_cash_qq);break;
+		case 3: holderView.type_img.setImageResource(R.drawable.fragment_cash_zhifubao);break;
+		case 5: holderView.type_img.setImageResource(R.drawable.record_dazhuanpan);break;
+		default: holderView.type_img.setImageDrawable(null);break;
 		}
 		
 		// A price of 10 becomes "兑换10元".
-		hodlerView.price_txt.setText("兑换" + row.getPrice() + "元");
-		hodlerView.state_txt.setText(row.getExc_status());
-		hodlerView.log_txt.setText(row.getTime());
+		holderView.price_txt.setText("兑换" + row.getPrice() + "元");
+		holderView.state_txt.setText(row.getExc_status());
+		holderView.log_txt.setText(row.getTime());
 		return convertView;
 	}
 	public List<Row> getDatas() {

@@ -110,10 +110,10 @@ public class FAQAdapter extends BaseExpandableListAdapter {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int padding = DensityUtil.dpToPx(context, 8);
 		// The wider left padding indents the question text.
-		int paddingLef = DensityUtil.dpToPx(context, 40);
+		int paddingLeft = DensityUtil.dpToPx(context, 40);
 		
 		textView.setLayoutParams(lp);
-		textView.setPadding(paddingLef, padding, padding, padding);
+		textView.setPadding(paddingLeft, padding, padding, padding);
 		return textView;
 	}
 	

@@ -36,7 +36,7 @@ import java.util.List;
  * 描述：兑换
  */
 public class CashFragment extends BaseFragment {
-	private static final int UPATE_MONEY = 100;
+	private static final int UPDATE_MONEY = 100;
 	private static final int SHOW_TYPE = 101;
 	private static final int RETRY_DELAY = 3000;// 获取兑换类型失败后的重试间隔（毫秒）
 
@@ -54,7 +54,7 @@ public class CashFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			Message msg = handler.obtainMessage();
 			msg.setData(intent.getExtras());
-			msg.what = UPATE_MONEY;
+			msg.what = UPDATE_MONEY;
 			handler.sendMessage(msg);
 		}
 	};
@@ -87,7 +87,7 @@ public class CashFragment extends BaseFragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case UPATE_MONEY:
+			case UPDATE_MONEY:
 				money_txt.setText(df.format(msg.getData().getFloat(
 						"totalmoney")) + "元");
 				userInfo.setBalance(msg.getData().getFloat("totalmoney"));

@@ -132,7 +132,7 @@ public class MoreFragment extends BaseFragment implements
 		fragmentView = inflater
 				.inflate(R.layout.fragment_more, container, false);
 
-		initDate();
+		initData();
 		initView();
 		initListener();
 
@@ -152,7 +152,7 @@ public class MoreFragment extends BaseFragment implements
 		}
 	};
 
-	private void initDate() {
+	private void initData() {
 		dbManager = DBManager.getInstance(getActivity());
 		spHelper = new SharedPreferencesHelper(getActivity());
 	}

@@ -40,7 +40,7 @@ public class RankingFragment extends Fragment implements
 	private ListViewPull list;
 	private View fragmentView;
 	public final static String RANKING_FUNCTION = "rankingfunction";
-	private String funtion;
+	private String function;
 	private ImageView loading_img;
 	private List<Ranking.Players> datas;
 	private GsonUtil gsonUtil;
@@ -83,7 +83,7 @@ public class RankingFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(getArguments()!=null){
-		 funtion = getArguments().getString(RANKING_FUNCTION);
+		 function = getArguments().getString(RANKING_FUNCTION);
 		}
 	}
 	@Override
@@ -145,12 +145,12 @@ public class RankingFragment extends Fragment implements
 
 
 	private void getRanking(final int mode){
-		if(funtion==null)return;
+		if(function==null)return;
 		BaseParams bp = new BaseParams();
 		bp.setToken(Constant.User.getToken());
 		RequestParams params = new RequestParams();
 		params.put("p", Des2.toDESParams(bp));
-		AsyncHttpClientPost.post("http://api.example/User/"+funtion, params, new AsyncHttpResponseHandler(){
+		AsyncHttpClientPost.post("http://api.example/User/"+function, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable throwable, String error) {
 				loading_img.clearAnimation();

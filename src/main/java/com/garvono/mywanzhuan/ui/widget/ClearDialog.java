@@ -30,7 +30,7 @@ public class ClearDialog
 	private Button button;
 	private ProgressBar bar;
 	private File[] files;
-	private boolean cancelUpdate = false;
+	private boolean cancelClear = false;
 	private int progress;
 	public ClearDialog(Context context, File[] files)
 	{
@@ -47,7 +47,7 @@ public class ClearDialog
 			public void onClick(View v)
 			{
 				dialog.dismiss();
-				cancelUpdate = true;
+				cancelClear = true;
 			}
 		});
 		this.bar = (ProgressBar) v.findViewById(R.id.progressBar1);
@@ -55,11 +55,11 @@ public class ClearDialog
 		dialog.setCancelable(false);
 		dialog.setContentView(v, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		new Thread(download).start();
+		new Thread(clear).start();
 		
 	}
 
-	private Runnable download = new Runnable()
+	private Runnable clear = new Runnable()
 	{
 
 		@Override
@@ -67,7 +67,7 @@ public class ClearDialog
 		{
 			bar.setMax(files.length);
 			for(int i=0;i<files.length;i++){
-				if(cancelUpdate)break;
+				if(cancelClear)break;
 				files[i].delete();
 				try
 				{

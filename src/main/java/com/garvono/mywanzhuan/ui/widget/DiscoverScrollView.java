@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 public class DiscoverScrollView extends ScrollView {
 	private OnOutOfScrollViewListener onOutOfScrollViewListener;
-	private View conteView;
+	private View contentView;
 	public DiscoverScrollView(Context context) {
 		super(context);
 	}
@@ -24,10 +24,10 @@ public class DiscoverScrollView extends ScrollView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			conteView = getChildAt(0);
+			contentView = getChildAt(0);
 			break;
 		case MotionEvent.ACTION_UP:
-			if(conteView==null||onOutOfScrollViewListener==null){
+			if(contentView==null||onOutOfScrollViewListener==null){
 				return false;
 			}
 			if(getScrollY()==0){
@@ -35,7 +35,7 @@ public class DiscoverScrollView extends ScrollView {
 				break;
 			}
 			// near the bottom: within 20px of the content's end
-			if( conteView.getMeasuredHeight() <= getScrollY() + getHeight()+20){
+			if( contentView.getMeasuredHeight() <= getScrollY() + getHeight()+20){
 				onOutOfScrollViewListener.outOfFooter();
 			}
 			break;

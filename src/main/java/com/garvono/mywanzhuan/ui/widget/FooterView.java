@@ -30,7 +30,7 @@ public class FooterView extends LinearLayout {
 
 	public static final int FOOTER_OPTIONS_CLICK = 1;
 
-	private int sFooterOps = FOOTER_OPTIONS_PULL;
+	private int mFooterOps = FOOTER_OPTIONS_PULL;
 
 	private ProgressBar mProgressBar = null;
 
@@ -57,8 +57,8 @@ public class FooterView extends LinearLayout {
 	}
 
 	public void setFooterViewOptions(int options) {
-		sFooterOps = options;
-		switch (sFooterOps) {
+		mFooterOps = options;
+		switch (mFooterOps) {
 		case FOOTER_OPTIONS_CLICK:
 			this.show();
 			break;
@@ -69,7 +69,7 @@ public class FooterView extends LinearLayout {
 	}
 
 	public int getFooterViewOptions() {
-		return sFooterOps;
+		return mFooterOps;
 	}
 
 	public void setFooterState(int state) {

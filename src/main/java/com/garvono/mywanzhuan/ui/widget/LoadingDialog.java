@@ -26,7 +26,7 @@ import com.garvono.mywanzhuan.R;
 	private TextView msg_txt;
 	private int count;
 	private CancelListener cancelListener;
-	private UpateDialog upateDialog;
+	private UpdateDialog updateDialog;
 	/**
 	 * Runs on a worker thread, so all UI changes go through handler. It posts UPDATE for 3, 2 and
 	 * 1, one second apart, then END after about 3 s.
@@ -57,8 +57,8 @@ import com.garvono.mywanzhuan.R;
 			case END:
 				// This dismiss also fires cancelListener.
 				dismiss();
-				if (upateDialog != null)
-					upateDialog.countDownFinish();
+				if (updateDialog != null)
+					updateDialog.countDownFinish();
 				break;    
 			}
 		}
@@ -111,14 +111,14 @@ import com.garvono.mywanzhuan.R;
 
 	
 	 
-	public UpateDialog getUpateDialog() {
-		return upateDialog;
+	public UpdateDialog getUpdateDialog() {
+		return updateDialog;
 	}
 
-	public void setUpateDialog(UpateDialog upateDialog) {
+	public void setUpdateDialog(UpdateDialog updateDialog) {
 		// Null is ignored, so an existing listener cannot be cleared here.
-		if(upateDialog!=null)
-		this.upateDialog = upateDialog;
+		if(updateDialog!=null)
+		this.updateDialog = updateDialog;
 	}
 	
 
@@ -130,7 +130,7 @@ import com.garvono.mywanzhuan.R;
 		this.cancelListener = cancelListener;
 	}
 	
-	public interface UpateDialog{
+	public interface UpdateDialog{
 		public void countDownFinish();
 	}
 }

@@ -118,7 +118,7 @@ public class PersonTest extends AppTestCase {
 		assertEquals("密码修改成功，请重新登录", text(hint.findViewById(R.id.hint_msg_btn)));
 		hint.findViewById(R.id.hint_sure_btn).performClick();
 		assertTrue(DBManager.getInstance(app).queryUser().isEmpty());
-		assertFalse(new SharedPreferencesHelper(app).getBoolen("autologin"));
+		assertFalse(new SharedPreferencesHelper(app).getBoolean("autologin"));
 		assertTrue(main.isFinishing());
 		assertTrue(c.isFinishing());
 		LoginActivity l = open(LoginActivity.class);

@@ -50,7 +50,7 @@ public class StartGuideTest extends AppTestCase {
 			}
 		}
 		guide.findViewById(R.id.guide_start_btn).performClick();
-		assertTrue(new SharedPreferencesHelper(app).getBoolen("fristlauncher"));
+		assertTrue(new SharedPreferencesHelper(app).getBoolean("fristlauncher"));
 		assertTrue(guide.isFinishing());
 		assertOpens(LoginActivity.class);
 	}

@@ -226,7 +226,7 @@ public class MoreFragmentTest extends AppTestCase {
 		assertFalse(DBManager.getInstance(app).queryUser().isEmpty());
 		click(main, R.id.more_logout_btn);
 		assertTrue(DBManager.getInstance(app).queryUser().isEmpty());
-		assertFalse(new SharedPreferencesHelper(app).getBoolen(LoginActivity.AUTO_LOGIN));
+		assertFalse(new SharedPreferencesHelper(app).getBoolean(LoginActivity.AUTO_LOGIN));
 		assertEquals(FreshTaskService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());

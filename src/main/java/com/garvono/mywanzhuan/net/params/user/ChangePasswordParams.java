@@ -5,7 +5,7 @@ import com.garvono.mywanzhuan.net.params.base.BaseParams;
 /**
  * 修改密码
  */
-public class ChangePasswrodParams extends BaseParams {
+public class ChangePasswordParams extends BaseParams {
 	private String phone;
 	private String password;
 	private String newpassword;
